@@ -1,0 +1,7 @@
+package GarnoMex;
+
+/**
+ * Marker interface that extends ComponentApi and adds no members.
+ */
+public interface ArchiveCompressorApi extends ComponentApi {
+}

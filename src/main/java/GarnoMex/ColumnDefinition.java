@@ -1,0 +1,20 @@
+package GarnoMex;
+
+/**
+ * Plain holder of one column's description, with public fields set directly.
+ */
+public final class ColumnDefinition {
+	public String label;
+
+	public int width;
+
+	public int precision;
+
+	public int scale;
+
+	public int offset;
+
+	public int length;
+
+	public boolean nullable;
+}
