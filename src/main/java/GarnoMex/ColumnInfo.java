@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * Metadata of one column of a result.
+ */
+public class ColumnInfo
+{
+}

@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * Base interface of the package's component APIs.
+ */
+public interface ComponentApi
+{
+}

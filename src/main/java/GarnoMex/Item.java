@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * An item handed to an ItemProcessor.
+ */
+public class Item
+{
+}
