@@ -13,4 +13,9 @@ class Utilities
 		String message = t.getMessage();
 		return (message != null) ? message : t.getClass().getName();
 	}
+
+	public static boolean isNullOrEmpty(String value)
+	{
+		return value == null || value.isEmpty();
+	}
 }

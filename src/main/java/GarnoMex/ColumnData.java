@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * Column data of a list.
+ */
+public class ColumnData
+{
+}

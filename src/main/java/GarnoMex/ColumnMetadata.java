@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * Metadata of a column, with its type name.
+ */
+public class ColumnMetadata {
+	public String dataType;
+}

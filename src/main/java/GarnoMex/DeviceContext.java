@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * The device context that a list reads its rows through.
+ */
+public class DeviceContext
+{
+}
