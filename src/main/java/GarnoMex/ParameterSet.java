@@ -1,0 +1,76 @@
+package GarnoMex;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Named values in the order they were set; a name may hold several values. Names ignore case.
+ */
+public class ParameterSet {
+	private final LinkedHashMap<String, List<String>> values = new LinkedHashMap<>();
+	private final HashMap<String, String> names = new HashMap<>();
+	private final boolean mapped;
+
+	public ParameterSet() {
+		this(false);
+	}
+
+	/**
+	 * A mapped set is read through getMap, whose keys give the order.
+	 */
+	public ParameterSet(boolean mapped) {
+		this.mapped = mapped;
+	}
+
+	public String[] getNames() {
+		return values.keySet().toArray(new String[0]);
+	}
+
+	/**
+	 * The value at the index under the name, or null.
+	 */
+	public String getValue(String name, int index) throws DriverException {
+		List<String> list = values.get(names.get(name.toLowerCase(Locale.ROOT)));
+		return (list != null && index < list.size()) ? list.get(index) : null;
+	}
+
+	public boolean isMapped() {
+		return mapped;
+	}
+
+	public Map<String, List<String>> getMap() {
+		return values;
+	}
+
+	public String get(String name) {
+		List<String> list = values.get(names.get(name.toLowerCase(Locale.ROOT)));
+		return (list != null && !list.isEmpty()) ? list.get(0) : null;
+	}
+
+	/**
+	 * Replaces the values under the name with one value.
+	 */
+	public void set(String name, String value) {
+		remove(name);
+		add(name, value);
+	}
+
+	/**
+	 * Appends one more value under the name.
+	 */
+	public void add(String name, String value) {
+		String key = names.computeIfAbsent(name.toLowerCase(Locale.ROOT), k -> name);
+		values.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+	}
+
+	public void remove(String name) {
+		String key = names.remove(name.toLowerCase(Locale.ROOT));
+		if (key != null) {
+			values.remove(key);
+		}
+	}
+}
