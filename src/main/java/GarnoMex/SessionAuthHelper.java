@@ -59,8 +59,8 @@ public class SessionAuthHelper {
   }
 
   public static String userTypeFromUrl(String url) {
-    // A /user/ or /admin/ path part decides first; otherwise the host is looked up in
-    // ODataConfig.METADATA_ROLES, and an unknown host or a URL that fails to parse gives admin.
+    // A /user/ or /admin/ path part decides first; otherwise the path is looked up in
+    // ODataConfig.METADATA_ROLES, and an unknown path or a URL that fails to parse gives admin.
     if (TextUtil.containsText(url, "/user/", true)) {
       return "user";
     } else if (TextUtil.containsText(url, "/admin/", true)) {
@@ -69,7 +69,7 @@ public class SessionAuthHelper {
     
     try {
       ParsedUrl u = new ParsedUrl(url);
-      String firstHost = u.getHost().toLowerCase();
+      String firstHost = u.getPath().toLowerCase();
       
       if (!ODataConfig.METADATA_ROLES.containsKey(firstHost)) {
         return "admin";

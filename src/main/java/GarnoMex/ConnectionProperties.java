@@ -1,0 +1,12 @@
+package GarnoMex;
+
+import java.util.TreeMap;
+
+/**
+ * Connection properties; names ignore case.
+ */
+public class ConnectionProperties extends TreeMap<String, String> {
+  public ConnectionProperties() {
+    super(String.CASE_INSENSITIVE_ORDER);
+  }
+}

@@ -1,0 +1,7 @@
+package GarnoMex;
+
+/**
+ * The endpoint a request goes to.
+ */
+public class RequestEndpoint {
+}

@@ -1,0 +1,7 @@
+package GarnoMex;
+
+/**
+ * The session of a service connection.
+ */
+public class SessionContext {
+}

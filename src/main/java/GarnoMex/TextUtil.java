@@ -1,0 +1,48 @@
+package GarnoMex;
+
+/**
+ * Text helpers of the package.
+ */
+final class TextUtil {
+  private TextUtil() {
+  }
+
+  public static boolean isEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
+
+  /**
+   * True when the text contains the search text; null text contains nothing.
+   */
+  public static boolean containsText(String text, String search, boolean ignoreCase) {
+    if (text == null) {
+      return false;
+    }
+    return ignoreCase ? text.toLowerCase().contains(search.toLowerCase()) : text.contains(search);
+  }
+
+  public static String errorMessage(Exception ex) {
+    return Utilities.getErrorMessage(ex);
+  }
+
+  public static String replaceText(String text, String from, String to) {
+    return text.replace(from, to);
+  }
+
+  public static boolean arrayContains(String[] array, String value, boolean ignoreCase) {
+    for (String item : array) {
+      if (ignoreCase ? item.equalsIgnoreCase(value) : item.equals(value)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public static boolean equalsIgnoreCase(String a, String b) {
+    return (a == null) ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  public static boolean matches(String text, String other, boolean ignoreCase) {
+    return ignoreCase ? equalsIgnoreCase(text, other) : String.valueOf(text).equals(other);
+  }
+}
