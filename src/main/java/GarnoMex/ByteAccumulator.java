@@ -1,17 +1,15 @@
 package GarnoMex;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Collects bytes in memory.
  */
-class ByteAccumulator extends ByteArrayOutputStream {
+class ByteAccumulator extends ByteArrayBuilder {
 	public void add(int b) {
 		write(b);
 	}
 
 	public void add(byte[] data, int off, int len) {
-		write(data, off, len);
+		append(data, off, len);
 	}
 
 	public byte[] result() {

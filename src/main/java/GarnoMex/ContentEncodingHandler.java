@@ -130,7 +130,7 @@ class ContentEncodingHandler {
 			// Flag byte, followed by modification time, extra flags and operating system
 			if (index+7 > buffer.length) return false;
 			byte flag = buffer[index++];
-			if ((flag & 0xD0) != 0) // Bits 5, 6, and 7 are reserved.
+			if ((flag & 0xE0) != 0) // Bits 5, 6, and 7 are reserved.
 				throw new ErrorCodeException(102, "The GZIP header is invalid.");
 			index+=4; // skips the file time (Modification time) (4 bytes little Endian {index, index+1, index+2, index+3})
 			++index; // skips the exta flags
@@ -140,14 +140,10 @@ class ContentEncodingHandler {
 				// Skip the extra field
 				if (index+2 > buffer.length) return false;
 				byte b1 = buffer[index++]; // LSB
-				if (b1==-1) throw new ErrorCodeException(102, "The GZIP header is invalid.");
-	            byte b2 = (byte) (0xff & b1);
 				byte b3 = buffer[index++]; // MSB
-				if (b3==-1) throw new ErrorCodeException(102, "The GZIP header is invalid.");
-				byte b4 = (byte) (0xff & b3);
 				// The length is little-endian. For example, bytes 0x06 0x00 give extraLen 6, and
 				// six bytes are skipped.
-				int extraLen = b2 + (b4 << 8);
+				int extraLen = (b1 & 0xFF) | ((b3 & 0xFF) << 8);
 				if (index+extraLen > buffer.length) return false;
 				for (int i=0; i < extraLen; ++i) ++index;
 			}
