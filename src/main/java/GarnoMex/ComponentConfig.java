@@ -1,0 +1,7 @@
+package GarnoMex;
+
+/**
+ * Configuration handed to a component when it is created.
+ */
+public class ComponentConfig {
+}
