@@ -45,4 +45,22 @@ final class TextUtil {
   public static boolean matches(String text, String other, boolean ignoreCase) {
     return ignoreCase ? equalsIgnoreCase(text, other) : String.valueOf(text).equals(other);
   }
+
+  /**
+   * The text without the given characters at its end.
+   */
+  public static String trimEnd(String text, char[] chars) {
+    int end = text.length();
+    while (end > 0 && new String(chars).indexOf(text.charAt(end - 1)) >= 0) {
+      end--;
+    }
+    return text.substring(0, end);
+  }
+
+  /**
+   * Base64 in the URL-safe alphabet, with padding.
+   */
+  public static String base64Url(byte[] data) {
+    return java.util.Base64.getUrlEncoder().encodeToString(data);
+  }
 }
