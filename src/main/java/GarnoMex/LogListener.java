@@ -1,0 +1,9 @@
+package GarnoMex;
+
+/**
+ * Receives log lines.
+ */
+public interface LogListener
+{
+	public abstract void log(int level, String source, String message);
+}
