@@ -63,4 +63,11 @@ final class TextUtil {
   public static String base64Url(byte[] data) {
     return java.util.Base64.getUrlEncoder().encodeToString(data);
   }
+
+  /**
+   * The normal form of an unquoted identifier: upper case.
+   */
+  public static String normalizeIdentifier(String name) {
+    return name.toUpperCase();
+  }
 }

@@ -1,0 +1,7 @@
+package GarnoMex;
+
+/**
+ * An action of an ALTER statement.
+ */
+public abstract class AlterAction {
+}

@@ -1,0 +1,7 @@
+package GarnoMex;
+
+/**
+ * The scope a name is parsed in.
+ */
+public class ParseScope {
+}
