@@ -9,4 +9,8 @@ public class ConnectionProperties extends TreeMap<String, String> {
   public ConnectionProperties() {
     super(String.CASE_INSENSITIVE_ORDER);
   }
+
+  public String getValue(String name) {
+    return get(name);
+  }
 }

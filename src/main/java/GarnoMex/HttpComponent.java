@@ -70,6 +70,24 @@ class HttpComponent {
 		this.method = method;
 	}
 
+	public void setRequestHeader(String name, String value) {
+		requestHeaders.put(name, value);
+	}
+
+	/**
+	 * The HTTP status of the last reply.
+	 */
+	public int getStatus() {
+		return status;
+	}
+
+	/**
+	 * The headers of the last reply; the status line is under the null name.
+	 */
+	public Map<String, List<String>> getResponseHeaders() {
+		return responseHeaders;
+	}
+
 	/**
 	 * The body of the reply, sending the request first when it has not gone out yet.
 	 */

@@ -75,7 +75,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 			}
 		
 		processedColumn.setCreatable(Utils.parseBoolean(processedColumn.properties.get("creatable"), true));				
-		processedColumn.setUpdatable(Utils.parseBoolean(processedColumn.properties.get("updateable"), true));
+		processedColumn.setUpdatable(Utils.parseBoolean(processedColumn.properties.get("updatable"), true));
 		
 		// A column that can be neither created nor updated is read-only
 		if(!processedColumn.isCreatable() && !processedColumn.isUpdatable())
@@ -139,7 +139,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		if(!SapsfSupport.needsAuditFilter(node))
 			return;
 		
-		for(String lastModifiedField : LastModifiedFields.NAMES)
+		for(String lastModifiedField : ODataConfig.LAST_MODIFIED_FIELDS)
 		{
 			// Only add the column if the parameter exists
 			if(node.parameters.containsKey(lastModifiedField))

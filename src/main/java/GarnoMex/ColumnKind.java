@@ -1,0 +1,9 @@
+package GarnoMex;
+
+/**
+ * The kinds of value of a system column.
+ */
+public enum ColumnKind
+{
+	DATE, DATETIME
+}

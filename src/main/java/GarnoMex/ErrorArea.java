@@ -1,0 +1,9 @@
+package GarnoMex;
+
+/**
+ * The area an error was met in.
+ */
+public enum ErrorArea
+{
+	METADATA
+}
