@@ -34,8 +34,15 @@ public class ParameterSet {
 	 * The value at the index under the name, or null.
 	 */
 	public String getValue(String name, int index) throws DriverException {
-		List<String> list = values.get(names.get(name.toLowerCase(Locale.ROOT)));
+		List<String> list = valuesOf(name);
 		return (list != null && index < list.size()) ? list.get(index) : null;
+	}
+
+	/**
+	 * The values under the name, or null.
+	 */
+	List<String> valuesOf(String name) {
+		return values.get(names.get(name.toLowerCase(Locale.ROOT)));
 	}
 
 	public boolean isMapped() {
@@ -47,7 +54,7 @@ public class ParameterSet {
 	}
 
 	public String get(String name) {
-		List<String> list = values.get(names.get(name.toLowerCase(Locale.ROOT)));
+		List<String> list = valuesOf(name);
 		return (list != null && !list.isEmpty()) ? list.get(0) : null;
 	}
 

@@ -14,6 +14,7 @@ public class ServiceConnection
 		8, "DOUBLE", 16, "BOOLEAN", 91, "DATE", 93, "TIMESTAMP");
 
 	final ConnectionProperties properties;
+	final SessionStore sessions = new SessionStore();
 	private final LogListener logger;
 	private ODataMetadata metadata;
 
@@ -70,5 +71,13 @@ public class ServiceConnection
 		http.setMethod(method);
 		http.finish();
 		return http;
+	}
+
+	/**
+	 * GETs the URL and reads the reply as JSON.
+	 */
+	org.json.JSONObject getJson(String url) throws ComponentException
+	{
+		return new org.json.JSONObject(new String(request(url, 1, null).getResponseBody(), StandardCharsets.UTF_8));
 	}
 }

@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * Receives the rows of a query.
+ */
+public interface RowListener {
+	void processRow(DataRow row) throws ConnectorException;
+}
