@@ -17,4 +17,25 @@ final class ConnectionSetup
 		if(options != null)
 			connection.properties.putAll(options);
 	}
+
+	/**
+	 * Sets the write defaults and logs the service the writer talks to.
+	 */
+	public static void init(LogListener logger, ParameterSet settings)
+	{
+		refresh(settings);
+		if(logger != null)
+			logger.log(3, "WRITE", "url=" + settings.get("url"));
+	}
+
+	/**
+	 * Sets what is missing of the write defaults: the error paths of the upsert reply.
+	 */
+	public static void refresh(ParameterSet settings)
+	{
+		if(settings.get("errormessagepath") == null)
+			settings.set("errormessagepath", "/json/d/message");
+		if(settings.get("errorcodepath") == null)
+			settings.set("errorcodepath", "/json/d/status");
+	}
 }

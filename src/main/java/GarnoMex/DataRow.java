@@ -24,4 +24,22 @@ public class DataRow extends ParameterSet {
 	public void setValue(String name, String value) {
 		set(name, value);
 	}
+
+	/**
+	 * The position of the name, in any case, or -1.
+	 */
+	public int indexOf(String name) {
+		String[] names = getNames();
+		for (int i = 0; i < names.length; i++)
+			if (names[i].equalsIgnoreCase(name))
+				return i;
+		return -1;
+	}
+
+	/**
+	 * The value at a position, or null for -1.
+	 */
+	public String get(int index) {
+		return (index < 0) ? null : get(getNames()[index]);
+	}
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 public class ParameterSet {
 	private final LinkedHashMap<String, List<String>> values = new LinkedHashMap<>();
 	private final HashMap<String, String> names = new HashMap<>();
-	private final boolean mapped;
+	private boolean mapped;
 
 	public ParameterSet() {
 		this(false);
@@ -51,6 +51,41 @@ public class ParameterSet {
 
 	public Map<String, List<String>> getMap() {
 		return values;
+	}
+
+	public void setMapped(boolean mapped) {
+		this.mapped = mapped;
+	}
+
+	/**
+	 * The names in their order.
+	 */
+	public String[] getKeyOrder() {
+		return getNames();
+	}
+
+	/**
+	 * Puts the names in the given order; names it does not list follow.
+	 */
+	public void setKeyOrder(String[] order) {
+		LinkedHashMap<String, List<String>> old = new LinkedHashMap<>(values);
+		values.clear();
+		for (String name : order) {
+			String key = names.get(name.toLowerCase(Locale.ROOT));
+			if (key != null)
+				values.put(key, old.remove(key));
+		}
+		values.putAll(old);
+	}
+
+	/**
+	 * Replaces the values with those of the map.
+	 */
+	public void setMap(Map<String, List<String>> map) {
+		LinkedHashMap<String, List<String>> copy = new LinkedHashMap<>(map);
+		values.clear();
+		names.clear();
+		copy.forEach((name, list) -> list.forEach(value -> add(name, value)));
 	}
 
 	public String get(String name) {

@@ -15,6 +15,7 @@ public class ServiceConnection
 
 	final ConnectionProperties properties;
 	final SessionStore sessions = new SessionStore();
+	private final ParameterSet parameters = new ParameterSet();
 	private final LogListener logger;
 	private ODataMetadata metadata;
 
@@ -27,6 +28,19 @@ public class ServiceConnection
 	public String getProperty(String name)
 	{
 		return properties.get(name);
+	}
+
+	public ParameterSet newParameters()
+	{
+		return new ParameterSet();
+	}
+
+	/**
+	 * The parameters of the connection's current request.
+	 */
+	public ParameterSet getParameters()
+	{
+		return parameters;
 	}
 
 	public LogListener getLogger()

@@ -42,4 +42,31 @@ final class StringUtil {
 	public static HashSet<String> toSet(List<String> keys) {
 		return toKeySet(keys.toArray(new String[0]), true);
 	}
+
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return TextUtil.equalsIgnoreCase(a, b);
+	}
+
+	public static String orDefault(String value, String defaultValue) {
+		return (value != null) ? value : defaultValue;
+	}
+
+	public static boolean contains(String text, String search, boolean ignoreCase) {
+		return TextUtil.containsText(text, search, ignoreCase);
+	}
+
+	public static String messageOf(Exception e) {
+		return Utilities.getErrorMessage(e);
+	}
+
+	/**
+	 * The value encoded for a URL; null gives "".
+	 */
+	public static String encode(String value) {
+		return (value == null) ? "" : java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	public static String[] split(String text, String separator) {
+		return Utilities.split(text, separator);
+	}
 }

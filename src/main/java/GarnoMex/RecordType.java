@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * The kinds of record a write sends.
+ */
+public enum RecordType {
+    ROW
+}

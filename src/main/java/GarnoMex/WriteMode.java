@@ -1,0 +1,8 @@
+package GarnoMex;
+
+/**
+ * How rows are written.
+ */
+public enum WriteMode {
+    UPSERT
+}
