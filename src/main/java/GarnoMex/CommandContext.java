@@ -1,0 +1,7 @@
+package GarnoMex;
+
+/**
+ * The command a query runs for.
+ */
+public class CommandContext {
+}
