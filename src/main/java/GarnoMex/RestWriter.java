@@ -156,8 +156,8 @@ public abstract class RestWriter {
         List<String> values = settings.valuesOf("propertyvalue");
         for (int i = 0; names != null && i < names.size(); i++) {
             String[] parts = names.get(i).split("\\.", 2);
-            boolean taken = rowFields.values().stream().anyMatch(node -> node.name.equals(parts[0]));
-            if (taken && !rowFields.containsKey(parts[0]))
+            // A node of that name stored under another key (e.g. the __metadata node) wins
+            if (!rowFields.containsKey(parts[0]) && rowFields.values().stream().anyMatch(node -> parts[0].equals(node.name)))
                 continue;
             FieldNode parent = rowFields.computeIfAbsent(parts[0], n -> new FieldNode());
             parent.name = parts[0];
