@@ -1,6 +1,5 @@
 package GarnoMex;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -31,7 +30,7 @@ public class EntityQuery implements ValueProvider {
     String url = base;
     while (!Utilities.isNullOrEmpty(url)) {
       HttpComponent reply = endpoint.connection.request(url, 1, null);
-      JSONObject d = new JSONObject(new String(reply.getResponseBody(), StandardCharsets.UTF_8)).getJSONObject("d");
+      JSONObject d = ServiceConnection.jsonOf(reply).getJSONObject("d");
       JSONArray results = d.getJSONArray("results");
       for (int i = 0; i < results.length(); i++)
         rows.add(results.getJSONObject(i));

@@ -1,6 +1,5 @@
 package GarnoMex;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +69,7 @@ public abstract class QueryProcessor {
 		JSONObject d;
 		try {
 			reply = connection.request(url, 1, null);
-			d = new JSONObject(new String(reply.getResponseBody(), StandardCharsets.UTF_8)).getJSONObject("d");
+			d = ServiceConnection.jsonOf(reply).getJSONObject("d");
 		} catch (ComponentException e) {
 			throw new ConnectorException(e.getMessage(), e);
 		}

@@ -100,7 +100,7 @@ public abstract class RestWriter {
         JSONObject reply;
         try {
             HttpComponent http = connection.request(endpoint, 2, items.toString().getBytes(StandardCharsets.UTF_8));
-            reply = new JSONObject(new String(http.getResponseBody(), StandardCharsets.UTF_8));
+            reply = ServiceConnection.jsonOf(http);
         } catch (ComponentException e) {
             DriverException error = new DriverException(e.getCode(), e.getMessage(), ErrorSource.DATA_SOURCE, e);
             ErrorHandler.handle(error, logger, connection, settings);

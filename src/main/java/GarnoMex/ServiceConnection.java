@@ -92,6 +92,14 @@ public class ServiceConnection
 	 */
 	org.json.JSONObject getJson(String url) throws ComponentException
 	{
-		return new org.json.JSONObject(new String(request(url, 1, null).getResponseBody(), StandardCharsets.UTF_8));
+		return jsonOf(request(url, 1, null));
+	}
+
+	/**
+	 * The body of a reply read as JSON.
+	 */
+	static org.json.JSONObject jsonOf(HttpComponent reply) throws ComponentException
+	{
+		return new org.json.JSONObject(new String(reply.getResponseBody(), StandardCharsets.UTF_8));
 	}
 }

@@ -12,7 +12,7 @@ final class StringUtil {
 	}
 
 	public static boolean isEmpty(String value) {
-		return value == null || value.isEmpty();
+		return Utilities.isNullOrEmpty(value);
 	}
 
 	/**

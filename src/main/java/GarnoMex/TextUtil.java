@@ -8,7 +8,7 @@ final class TextUtil {
   }
 
   public static boolean isEmpty(String text) {
-    return text == null || text.isEmpty();
+    return Utilities.isNullOrEmpty(text);
   }
 
   /**

@@ -36,7 +36,7 @@ final class Utils
 
 	public static boolean isNullOrEmpty(String value)
 	{
-		return value == null || value.isEmpty();
+		return Utilities.isNullOrEmpty(value);
 	}
 
 	public static String typeNameOf(Object type)
