@@ -37,11 +37,6 @@ public abstract class ContextList
 	abstract void replaceSource(Object source)
 		throws Exception;
 
-	public void setSharedSource(boolean shared)
-	{
-		sharedSource = shared;
-	}
-
 	void setPosition(int row)
 	{
 		position = row;

@@ -26,4 +26,11 @@ public class ExpressionWriter {
     }
     return (expr.getKind() == Expression.Kind.Column) ? dialect.quoteIdentifier(expr.getText()) : expr.getText();
   }
+
+  /**
+   * An argument of a call, written through the SqlWriter's writeExpression so that its own forms apply.
+   */
+  String writeArgument(Expression expr) throws Exception {
+    return writer.writeExpression(expr);
+  }
 }

@@ -75,13 +75,6 @@ class HttpComponent {
 	}
 
 	/**
-	 * The HTTP status of the last reply.
-	 */
-	public int getStatus() {
-		return status;
-	}
-
-	/**
 	 * The headers of the last reply; the status line is under the null name.
 	 */
 	public Map<String, List<String>> getResponseHeaders() {

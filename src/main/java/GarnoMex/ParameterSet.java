@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
- * Named values in the order they were set; a name may hold several values. Names ignore case.
+ * Named values in the order they were set; a name may hold several values. Names are
+ * matched trimmed and in any case.
  */
 public class ParameterSet {
 	private final LinkedHashMap<String, List<String>> values = new LinkedHashMap<>();
@@ -42,7 +42,7 @@ public class ParameterSet {
 	 * The values under the name, or null.
 	 */
 	List<String> valuesOf(String name) {
-		return values.get(names.get(name.toLowerCase(Locale.ROOT)));
+		return values.get(names.get(StringUtil.normalizeKey(name)));
 	}
 
 	public boolean isMapped() {
@@ -71,7 +71,7 @@ public class ParameterSet {
 		LinkedHashMap<String, List<String>> old = new LinkedHashMap<>(values);
 		values.clear();
 		for (String name : order) {
-			String key = names.get(name.toLowerCase(Locale.ROOT));
+			String key = names.get(StringUtil.normalizeKey(name));
 			if (key != null)
 				values.put(key, old.remove(key));
 		}
@@ -105,12 +105,12 @@ public class ParameterSet {
 	 * Appends one more value under the name.
 	 */
 	public void add(String name, String value) {
-		String key = names.computeIfAbsent(name.toLowerCase(Locale.ROOT), k -> name);
+		String key = names.computeIfAbsent(StringUtil.normalizeKey(name), k -> name);
 		values.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
 	}
 
 	public void remove(String name) {
-		String key = names.remove(name.toLowerCase(Locale.ROOT));
+		String key = names.remove(StringUtil.normalizeKey(name));
 		if (key != null) {
 			values.remove(key);
 		}

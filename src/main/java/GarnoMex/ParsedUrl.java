@@ -13,10 +13,6 @@ class ParsedUrl {
     this.uri = new URI(url);
   }
 
-  public String getHost() {
-    return uri.getHost();
-  }
-
   public String getPath() {
     return uri.getPath();
   }

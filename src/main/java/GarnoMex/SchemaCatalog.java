@@ -35,13 +35,15 @@ public class SchemaCatalog
 	}
 
 	/**
-	 * The parameters of the named procedure, with JDBC's mode codes (1 IN, 2 INOUT, 4 OUT). The
-	 * length is JDBC's PRECISION, which for character data is the length in characters.
+	 * The parameters of the procedure of exactly that name, with JDBC's mode codes (1 IN, 2 INOUT,
+	 * 4 OUT). The length is JDBC's PRECISION, which for character data is the length in characters.
 	 */
 	public ProcedureParameter[] getProcedureColumns(String catalog, String columnPattern, String procedure) throws SQLException
 	{
 		List<ProcedureParameter> result = new ArrayList<ProcedureParameter>();
-		try(ResultSet rs = metaData.getProcedureColumns(catalog, schema, procedure, columnPattern))
+		String escape = metaData.getSearchStringEscape();
+		String name = (procedure == null) ? null : procedure.replace("_", escape + "_").replace("%", escape + "%");
+		try(ResultSet rs = metaData.getProcedureColumns(catalog, schema, name, columnPattern))
 		{
 			while(rs.next())
 				result.add(new ProcedureParameter(rs.getString("PROCEDURE_NAME"), rs.getInt("ORDINAL_POSITION"), rs.getInt("COLUMN_TYPE"),

@@ -2,7 +2,7 @@
  * Static helpers for a service connection: turning authorization failures into driver errors,
  * choosing the user type from connection properties and the URL, and detecting start-date columns.
  * resolveUserType and getActingAsParameter both build on getUserType, which checks the UserType
- * property, and on userTypeFromUrl, which infers a type from the URL path or host.
+ * property, and on userTypeFromUrl, which infers a type from the URL path.
  */
 package GarnoMex;
 

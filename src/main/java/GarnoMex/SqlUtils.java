@@ -16,7 +16,7 @@ final class SqlUtils {
 
   /**
    * Reads a type name, the longest one of the list that the words match (e.g. LONG RAW), spelled
-   * as in the list, and its numeric parameters in parentheses.
+   * as in the list, and its numeric parameters in parentheses; any other parameter is an error.
    */
   public static DataTypeInfo parseDataType(TokenStream tokens, String[] typeNames) throws Exception {
     Token first = tokens.next();
@@ -40,6 +40,8 @@ final class SqlUtils {
         }
         if (token.type == TokenType.Number) {
           parameters.add(Integer.parseInt(token.text));
+        } else if (!token.is(",")) {
+          throw SqlExceptions.create("Invalid parameter '" + token.text + "' of the type " + name + ".");
         }
       }
       tokens.next();
@@ -88,7 +90,7 @@ final class SqlUtils {
   public static String writeFunction(FunctionCall call, ExpressionWriter writer) throws Exception {
     StringBuilder buf = new StringBuilder(call.getFunctionName()).append("(");
     for (int i = 0; i < call.getArguments().size(); i++) {
-      buf.append(i > 0 ? ", " : "").append(writer.write(call.getArguments().get(i)));
+      buf.append(i > 0 ? ", " : "").append(writer.writeArgument(call.getArguments().get(i)));
     }
     return buf.append(")").toString();
   }

@@ -30,9 +30,4 @@ final class Token {
   public boolean is(String word) {
     return !quoted && type != TokenType.Literal && matches(word);
   }
-
-  @Override
-  public String toString() {
-    return text;
-  }
 }

@@ -50,7 +50,7 @@ class CursorListTest
 
 		Source shared = new Source("e");
 		list.replaceSource(shared);
-		list.setSharedSource(true);
+		list.sharedSource = true;
 		list.replaceSource(new Source());
 		assertFalse(shared.closed);
 	}

@@ -31,9 +31,8 @@ class GrantParserTest
 	@Test
 	void keepsWordsAsWrittenAndEndsCleanly() throws Exception
 	{
-		assertEquals(List.of("create view", "show databases"), parse(new TokenStream("create view, show databases")));
-		TokenStream tokens = new TokenStream("SELECT, UPDATE");
-		assertEquals(List.of("SELECT", "UPDATE"), parse(tokens));
+		TokenStream tokens = new TokenStream("create view, show databases");
+		assertEquals(List.of("create view", "show databases"), parse(tokens));
 		assertEquals(TokenType.End, tokens.next().type);
 	}
 

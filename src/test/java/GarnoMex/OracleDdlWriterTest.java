@@ -19,6 +19,8 @@ class OracleDdlWriterTest
 		assertEquals(" ADD ( \"C\" NUMBER(10,2))", alter("ADD (c NUMBER(10,2))"));
 		assertEquals(" ADD ( \"c\" VARCHAR2(20) DEFAULT 'x')", alter("ADD \"c\" VARCHAR2(20) DEFAULT 'x'"));
 		assertEquals(" ADD ( \"D\" LONG RAW)", alter("ADD d long raw"));
+		assertEquals(" ADD ( \"D\" DATE DEFAULT TRUNC(SYSDATE))", alter("ADD d DATE DEFAULT TRUNC(SYSDATE)"));
+		assertEquals("Invalid parameter '*' of the type NUMBER.", assertThrows(Exception.class, () -> alter("ADD c NUMBER(*,2)")).getMessage());
 		assertEquals(" MODIFY (\"C\" NUMBER(12,3))", alter("MODIFY (c NUMBER(12,3))"));
 		assertEquals(" DROP COLUMN \"C\"", alter("DROP COLUMN c"));
 		assertEquals(" RENAME TO \"T2\"", alter("RENAME TO t2"));
@@ -86,6 +88,7 @@ class OracleDdlWriterTest
 			assertInstanceOf(FunctionCall.class, expr);
 			assertEquals("SYSDATE", writer.writeExpression(expr));
 		}
+		assertEquals("NEGATE(SYSDATE)", writer.writeExpression(writer.parseExpression(new TokenStream("NEGATE(sysdate)"))));
 		writer.setDialect(new Dialect('[', ']'));
 		assertEquals("NEGATE([X], 2)", writer.writeExpression(writer.parseExpression(new TokenStream("NEGATE(x, 2)"))));
 		assertEquals("UPPER([Y])", writer.writeExpression(writer.parseExpression(new TokenStream("UPPER(y)"))));

@@ -25,6 +25,8 @@ class ProcedureColumnsFetcherTest
 		{
 			st.execute("CREATE PROCEDURE \"p\"(IN a INTEGER, OUT b VARCHAR(20), INOUT c DECIMAL(10,2)) BEGIN ATOMIC SET b = 'x'; END");
 			st.execute("CREATE PROCEDURE \"q\"(OUT d DATE) BEGIN ATOMIC SET d = CURRENT_DATE; END");
+			for(String name : new String[]{"ADJUST_PRICE", "ADJUSTXPRICE"})
+				st.execute("CREATE PROCEDURE " + name + "(OUT e INT) BEGIN ATOMIC SET e = 1; END");
 		}
 	}
 
@@ -47,8 +49,8 @@ class ProcedureColumnsFetcherTest
 	void listsEveryParameter() throws Exception
 	{
 		List<Row> rows = fetch(new SchemaProvider(connection), null, null);
-		assertEquals(4, rows.size());
-		Row a = rows.get(0), b = rows.get(1), c = rows.get(2);
+		assertEquals(6, rows.size());
+		Row a = rows.get(2), b = rows.get(3), c = rows.get(4);
 		assertEquals("def", a.get("SPECIFIC_CATALOG"));
 		assertEquals("p", a.get("SPECIFIC_NAME"));
 		assertEquals(List.of("1", "2", "3"), List.of(a.get("ORDINAL_POSITION"), b.get("ORDINAL_POSITION"), c.get("ORDINAL_POSITION")));
@@ -63,13 +65,14 @@ class ProcedureColumnsFetcherTest
 		assertEquals("decimal(10,2)", c.get("DTD_IDENTIFIER"));
 		assertEquals("integer", a.get("DTD_IDENTIFIER"));
 		assertEquals("PROCEDURE", a.get("ROUTINE_TYPE"));
-		assertEquals("q", rows.get(3).get("SPECIFIC_NAME"));
+		assertEquals("q", rows.get(5).get("SPECIFIC_NAME"));
 	}
 
 	@Test
 	void filtersAndLogsFailingCatalogs() throws Exception
 	{
 		assertEquals(3, fetch(new SchemaProvider(connection), "p", null).size());
+		assertEquals(1, fetch(new SchemaProvider(connection), "ADJUST_PRICE", null).size());
 
 		SchemaProvider provider = new SchemaProvider(connection);
 		provider.schemas.add(0, new SchemaEntry("BROKEN", new SchemaCatalog(connection.getMetaData(), "BROKEN") {
@@ -80,7 +83,7 @@ class ProcedureColumnsFetcherTest
 			}
 		}));
 		List<String> log = new ArrayList<>();
-		assertEquals(4, fetch(provider, null, (level, source, message) -> log.add(source + ": " + message)).size());
+		assertEquals(6, fetch(provider, null, (level, source, message) -> log.add(source + ": " + message)).size());
 		assertEquals(List.of("hsql: catalog unreadable"), log);
 	}
 }

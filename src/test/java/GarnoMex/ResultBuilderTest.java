@@ -31,6 +31,8 @@ class ResultBuilderTest
 		assertEquals(List.of("a", "1", "b", "2", "d", "4"), builder.buildResultWith(row, overrides).getDataList());
 		assertEquals(List.of("a", "1", "b", "2", "d", "4"), builder.buildRowListWith(row(true, "a", "1", "b", ""), overrides));
 		assertNull(builder.buildRowList(row(false, "b", "")));
+		overrides.put(" A ", "5");
+		assertEquals(List.of("a", "5", "b", "2", "d", "4"), builder.buildResultWith(row, overrides).getDataList());
 	}
 
 	@Test

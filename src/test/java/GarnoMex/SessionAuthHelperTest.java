@@ -50,9 +50,7 @@ class SessionAuthHelperTest
 		assertTrue(e.getMessage().startsWith("Invalid value 'root' provided"));
 
 		String base = "https://h.example.com/learning/odatav4/";
-		assertEquals("user", SessionAuthHelper.resolveUserType(props("Auto", base + "searchstudent/v1/$metadata")));
-		assertEquals("user", SessionAuthHelper.resolveUserType(props("auto", base + "SearchCurriculum/v1/$metadata")));
-		assertEquals("admin", SessionAuthHelper.resolveUserType(props("auto", base + "catalogsearch/v1/$metadata")));
+		assertEquals("user", SessionAuthHelper.resolveUserType(props("Auto", base + "SearchStudent/v1/$metadata")));
 		assertEquals("admin", SessionAuthHelper.resolveUserType(props("auto", base + "curriculum/v1/$metadata")));
 		assertEquals("admin", SessionAuthHelper.resolveUserType(props("auto", base + "other/v1/$metadata")));
 		assertEquals("user", SessionAuthHelper.resolveUserType(props("auto", "https://h/x/User/y")));

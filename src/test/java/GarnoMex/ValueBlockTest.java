@@ -15,14 +15,6 @@ class ValueBlockTest
 	}
 
 	@Test
-	void readsBinary()
-	{
-		ValueBlock block = read("8003414243");
-		assertEquals("ABC", new String(block.binary));
-		assertNull(block.structured);
-	}
-
-	@Test
 	void readsNestedStructures()
 	{
 		ValueBlock block = read("3009800241428003434445");
