@@ -6,7 +6,8 @@
  * stubs/odata-metadata.xml, entity sets from an in-memory store seeded from stubs/odata-data.json
  * ($top, $skip, paging=snapshot pages with a __next link, offset paging with the x-sf-paging
  * header for the entities listed in "offsetPaged", asOfDate, fromDate, toDate, recordStatus), and
- * upserts posted to the root or to <Entity>/upsert.
+ * upserts posted to the root or to <Entity>/upsert. An authenticated request without a JSESSIONID
+ * cookie gets a new one.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +38,7 @@ public class ODataStub {
 	private static String metadata;
 	private static String credentials;
 	private static int pageSize;
+	private static int sessions;
 
 	public static void main(String[] args) throws Exception {
 		File dir = new File("stubs");
@@ -65,6 +67,9 @@ public class ODataStub {
 				send(exchange, 401, "text/plain", "401 Unauthorized");
 				return;
 			}
+			// An authenticated request without a session starts one
+			if (!String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).contains("JSESSIONID="))
+				exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s" + (++sessions) + "; Path=/");
 			String path = exchange.getRequestURI().getPath().substring(ROOT.length());
 			Map<String, String> query = new HashMap<>();
 			String raw = exchange.getRequestURI().getRawQuery();

@@ -31,7 +31,8 @@ class PicklistResolver {
 		JSONArray values = connection.getJson(connection.getProperty("url") + "PickListValueV2").getJSONObject("d").getJSONArray("results");
 		for (int i = 0; i < values.length(); i++) {
 			JSONObject value = values.getJSONObject(i);
-			if (picklists.contains(value.optString("PickListV2_id")))
+			// A value without a label is left out, as an unmapped code is
+			if (picklists.contains(value.optString("PickListV2_id")) && !value.isNull("label_defaultValue"))
 				displayNames.put(value.optString("externalCode"), value.opt("label_defaultValue"));
 		}
 	}

@@ -1,7 +1,12 @@
 package GarnoMex;
 
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,7 +72,9 @@ public class ServiceConnection
 	}
 
 	/**
-	 * Sends a request (1 GET, 2 POST with a JSON body) with the connection's credentials.
+	 * Sends a request (1 GET, 2 POST with a JSON body) with the connection's credentials and session
+	 * cookies, and keeps the cookies of the reply. An error reply's message holds the service's own
+	 * reason where the reply gives one.
 	 */
 	HttpComponent request(String url, int method, byte[] body) throws ComponentException
 	{
@@ -83,8 +90,50 @@ public class ServiceConnection
 			http.setContentType("application/json");
 		}
 		http.setMethod(method);
-		http.finish();
+		try
+		{
+			URL target = new URL(url);
+			URI cookieUri = new URI(target.getProtocol(), null, target.getHost(), target.getPort(), target.getPath(), null, null);
+			List<String> cookies = sessions.get(cookieUri, Map.of()).get("Cookie");
+			if(!cookies.isEmpty())
+				http.setRequestHeader("Cookie", String.join("; ", cookies));
+			try
+			{
+				http.finish();
+			}
+			finally
+			{
+				if(http.getResponseHeaders() != null)
+					sessions.put(cookieUri, http.getResponseHeaders());
+			}
+		}
+		catch(IOException | URISyntaxException e)
+		{
+			throw new ComponentException(e);
+		}
+		catch(ComponentException e)
+		{
+			Object reason = serviceError(http.getResponseBody());
+			throw (reason == null) ? e : new ComponentException(e.getCode(), e.getMessage() + ": " + reason);
+		}
 		return http;
+	}
+
+	/**
+	 * The message of an OData error reply, {"error":{"message":{"value":...}}}, or null.
+	 */
+	private static Object serviceError(byte[] body)
+	{
+		if(body == null)
+			return null;
+		try
+		{
+			return new org.json.JSONObject(new String(body, StandardCharsets.UTF_8)).optQuery("/error/message/value");
+		}
+		catch(org.json.JSONException notAnODataError)
+		{
+			return null;
+		}
 	}
 
 	/**

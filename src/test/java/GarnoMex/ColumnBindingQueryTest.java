@@ -46,5 +46,6 @@ class ColumnBindingQueryTest extends ODataStubTests
 	{
 		ComponentException e = assertThrows(ComponentException.class, () -> query("Nope", new ColumnInfo("x", 12)).execute());
 		assertEquals(404, e.getCode());
+		assertTrue(e.getMessage().startsWith("[404]") && e.getMessage().endsWith("Entity set Nope not found."), e.getMessage());
 	}
 }

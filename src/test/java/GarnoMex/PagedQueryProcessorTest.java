@@ -2,7 +2,7 @@ package GarnoMex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.HttpCookie;
+import java.net.CookieStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -81,13 +81,29 @@ class PagedQueryProcessorTest extends ODataStubTests
 
 		statement.getOptions().clear();
 		ServiceConnection connection = connect("secret");
+		CookieStore store = SessionStore.forConnection(connection).getCookieStore();
 		List<DataRow> rows = run(connection, "EmpJob");
+		String session = store.getCookies().toString();
+		assertTrue(session.startsWith("[JSESSIONID=s"), session);
+		connection.request(connection.getProperty("url") + "User", 1, null);
+		assertEquals(session, store.getCookies().toString());
 		connection.properties.put("password", "wrong");
 		connection.properties.put("_sapcookie", "JSESSIONID");
-		SessionStore.forConnection(connection).getCookieStore().add(null, new HttpCookie("JSESSIONID", "s"));
 		ConnectorException e = assertThrows(ConnectorException.class, () -> run(connection, "EmpJob"));
 		assertTrue(e.getMessage().startsWith("The authentication has expired: [401]"), e.getMessage());
-		assertTrue(SessionStore.forConnection(connection).getCookieStore().getCookies().isEmpty());
+		assertTrue(store.getCookies().isEmpty());
+		connection.properties.put("password", "secret");
+		connection.request(connection.getProperty("url") + "User", 1, null);
+		assertNotEquals(session, store.getCookies().toString());
 		assertEquals(2, rows.size());
+
+		for(String reason : new String[]{"The form data id X and form content id Y are not match.", "This form type is not supported."})
+		{
+			settings.remove("rows@next");
+			settings.set("customurlparams", "$skip=" + reason.replace(" ", "%20"));
+			e = assertThrows(ConnectorException.class, () -> run(connect("secret"), "EmpJob"));
+			assertTrue(e.getMessage().startsWith("[400]") && e.getMessage().contains(reason), e.getMessage());
+			assertInstanceOf(ConnectorException.class, e.getCause());
+		}
 	}
 }
