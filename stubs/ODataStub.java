@@ -6,7 +6,8 @@
  * stubs/odata-metadata.xml, entity sets from an in-memory store seeded from stubs/odata-data.json
  * ($top, $skip, paging=snapshot pages with a __next link, offset paging with the x-sf-paging
  * header for the entities listed in "offsetPaged", asOfDate, fromDate, toDate, recordStatus), and
- * upserts posted to the root or to <Entity>/upsert. An authenticated request without a JSESSIONID
+ * upserts posted to the root or to <Entity>/upsert (an item with a property its entity type does
+ * not declare is refused). An authenticated request without a JSESSIONID
  * cookie gets a new one.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +35,7 @@ import org.w3c.dom.NodeList;
 public class ODataStub {
 	private static final String ROOT = "/odata/v2/";
 	private static final Map<String, List<String>> KEYS = new HashMap<>();
+	private static final Map<String, List<String>> PROPERTIES = new HashMap<>();
 	private static JSONObject store;
 	private static String metadata;
 	private static String credentials;
@@ -54,6 +56,11 @@ public class ODataStub {
 			for (int k = 0; k < refs.getLength(); k++)
 				keys.add(((Element) refs.item(k)).getAttribute("Name"));
 			KEYS.put(type.getAttribute("Name"), keys);
+			List<String> properties = new ArrayList<>();
+			NodeList declared = type.getElementsByTagName("Property");
+			for (int p = 0; p < declared.getLength(); p++)
+				properties.add(((Element) declared.item(p)).getAttribute("Name"));
+			PROPERTIES.put(type.getAttribute("Name"), properties);
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext(ROOT, ODataStub::handle);
@@ -158,12 +165,16 @@ public class ODataStub {
 				item.put(name, value);
 				keyText.append(keyText.length() > 0 ? "," : "").append(entity).append("/").append(name).append("=").append(value);
 			}
-			if (keyNames == null || keyText == null) {
+			item.remove("__metadata");
+			String undeclared = null;
+			for (String name : keyNames == null ? List.<String>of() : item.keySet())
+				undeclared = (undeclared == null && !PROPERTIES.get(entity).contains(name)) ? name : undeclared;
+			if (keyNames == null || keyText == null || undeclared != null) {
 				results.put(result.put("status", "ERROR").put("editStatus", JSONObject.NULL).put("httpCode", 400).put("key", JSONObject.NULL)
-					.put("message", keyNames == null ? "Unknown entity " + entity + "." : "The key of " + entity + " is missing."));
+					.put("message", keyNames == null ? "Unknown entity " + entity + "." : keyText == null ? "The key of " + entity + " is missing."
+						: "The property " + undeclared + " is not declared in the entity type " + entity + "."));
 				continue;
 			}
-			item.remove("__metadata");
 			JSONArray rows = store.getJSONArray(entity);
 			JSONObject existing = null;
 			for (int r = 0; r < rows.length() && existing == null; r++) {

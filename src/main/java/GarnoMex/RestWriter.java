@@ -2,19 +2,21 @@ package GarnoMex;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Base of the writers that post rows as JSON to a REST service and read a result per row.
- * execute runs the configured write: each row becomes a JSON item (its values, then the nodes
- * addMetadataFields adds), the items are posted to the endpoint, and each item of the reply becomes
- * a result row.
+ * execute runs the configured write: each row becomes a JSON item (its values of the entity's
+ * properties, then the nodes addMetadataFields adds), the items are posted to the endpoint, and
+ * each item of the reply becomes a result row.
  */
 public abstract class RestWriter {
     protected ParameterSet settings;
@@ -25,7 +27,7 @@ public abstract class RestWriter {
     protected String format = "JSON";
     /** seconds */
     protected int timeout = 60;
-    /** appended to the url setting when no customUrl is set */
+    /** appended to the url setting, with buildQueryParams of the first row, when no customUrl is set */
     protected String urlSuffix = "";
     protected boolean keyInPath = true;
     /** key column names by their lower-case names */
@@ -34,6 +36,8 @@ public abstract class RestWriter {
     private String endpoint;
     private JSONArray items;
     private KeyFieldSet keyFields;
+    private List<DataRow> rows;
+    private Set<String> properties;
 
     protected void initialize(DriverContext dsc) {
         connection = (ServiceConnection) dsc.get("connection");
@@ -56,19 +60,20 @@ public abstract class RestWriter {
      */
     protected void open(DriverContext dsc) throws DriverException {
         try {
-            connection.request(settings.get("url") + "$metadata", 1, null);
+            connection.request(settings.get("url") + "$metadata", 1, null, timeout);
         } catch (ComponentException e) {
             throw new DriverException(e.getCode(), e.getMessage(), ErrorSource.DATA_SOURCE, e);
         }
     }
 
     /**
-     * Chooses the endpoint: customUrl with customUrlParams, else url and urlSuffix.
+     * Chooses the endpoint: customUrl with customUrlParams, else url and urlSuffix with the query
+     * parameters of the first row.
      */
     protected void prepareRequest() throws DriverException {
         String custom = settings.get("customUrl");
         String params = settings.get("customUrlParams");
-        endpoint = (custom != null) ? custom + (StringUtil.isEmpty(params) ? "" : "?" + params) : settings.get("url") + urlSuffix;
+        endpoint = (custom != null) ? custom + (StringUtil.isEmpty(params) ? "" : "?" + params) : settings.get("url") + urlSuffix + buildQueryParams(rows.get(0));
     }
 
     /**
@@ -82,24 +87,27 @@ public abstract class RestWriter {
     }
 
     protected void runUpsert(DriverContext dsc, WriteMode mode) throws DriverException {
-        prepareRequest();
-        List<DataRow> rows = statement.getRows();
+        rows = statement.getRows();
         if (rows == null) {
             DataRow row = new DataRow();
             statement.getAssignments().forEach(a -> row.set(a.getColumn(), a.getValue()));
             rows = List.of(row);
         }
+        prepareRequest();
         List<String> keys = new ArrayList<>();
-        for (FieldInfo field : MetadataHelper.getFields(connection, query.getTarget().getName(), null, query.getTarget().getName()))
+        properties = new HashSet<>();
+        for (FieldInfo field : MetadataHelper.getFields(connection, query.getTarget().getName(), null, query.getTarget().getName())) {
+            properties.add(StringUtil.normalizeKey(field.getName()));
             if (field.isKey())
                 keys.add(field.getName());
+        }
         keyFields = new KeyFieldSet(keys);
         items = new JSONArray();
         for (int i = 0; i < rows.size(); i++)
             collectRowValues(i, mode.name(), RecordType.ROW, rows.get(i), keyFields, "/json");
         JSONObject reply;
         try {
-            HttpComponent http = connection.request(endpoint, 2, items.toString().getBytes(StandardCharsets.UTF_8));
+            HttpComponent http = connection.request(endpoint, 2, items.toString().getBytes(StandardCharsets.UTF_8), timeout);
             reply = ServiceConnection.jsonOf(http);
         } catch (ComponentException e) {
             DriverException error = new DriverException(e.getCode(), e.getMessage(), ErrorSource.DATA_SOURCE, e);
@@ -122,11 +130,14 @@ public abstract class RestWriter {
     }
 
     /**
-     * Turns the row into its JSON item: its values, then the nodes addMetadataFields adds.
+     * Turns the row into its JSON item: its values of columns that name a property of the entity in
+     * any case (not those of other columns, e.g. PurgeType), then the nodes addMetadataFields adds.
      */
     protected void collectRowValues(int recordIndex, String action, RecordType type, DataRow row, KeyFieldSet keyFields, String jsonPath) throws DriverException {
         Hashtable<String, FieldNode> rowFields = new Hashtable<>();
         for (String name : row.getNames()) {
+            if (!properties.contains(StringUtil.normalizeKey(name)))
+                continue;
             FieldNode node = new FieldNode();
             node.name = name;
             node.type = 12;

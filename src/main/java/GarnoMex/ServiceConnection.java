@@ -74,12 +74,20 @@ public class ServiceConnection
 	/**
 	 * Sends a request (1 GET, 2 POST with a JSON body) with the connection's credentials and session
 	 * cookies, and keeps the cookies of the reply. An error reply's message holds the service's own
-	 * reason where the reply gives one.
+	 * reason where the reply gives one. It waits the connection's Timeout property (60 s by default).
 	 */
 	HttpComponent request(String url, int method, byte[] body) throws ComponentException
 	{
+		return request(url, method, body, Integer.parseInt(Utils.valueOrDefault(getProperty("Timeout"), "60")));
+	}
+
+	/**
+	 * Sends a request as above that waits the given seconds.
+	 */
+	HttpComponent request(String url, int method, byte[] body, int timeout) throws ComponentException
+	{
 		HttpComponent http = new HttpComponent(this, null);
-		http.setTimeout(Integer.parseInt(Utils.valueOrDefault(getProperty("Timeout"), "60")));
+		http.setTimeout(timeout);
 		http.setUrl(url);
 		String credentials = getProperty("user") + ":" + getProperty("password");
 		http.setRequestHeader("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));

@@ -10,7 +10,16 @@ import org.junit.jupiter.api.Test;
 class ODataUpsertAdapterTest extends ODataStubTests
 {
 	private final List<String> log = new ArrayList<>();
-	private final ServiceConnection connection = new ServiceConnection(connect("secret").properties, (level, source, message) -> log.add(message));
+	private final List<String> requests = new ArrayList<>();
+	private final ServiceConnection connection = new ServiceConnection(connect("secret").properties, (level, source, message) -> log.add(message))
+	{
+		@Override
+		HttpComponent request(String url, int method, byte[] body, int timeout)
+		{
+			requests.add(timeout + " " + url);
+			return super.request(url, method, body, timeout);
+		}
+	};
 	private final ParameterSet settings = new ParameterSet();
 
 	private static DataRow row(String... pairs)
@@ -49,8 +58,7 @@ class ODataUpsertAdapterTest extends ODataStubTests
 	{
 		settings.set("purgeType", "incremental");
 		List<Map<String, String>> results = upsert("User", null, null, "userId", "u1", "username", "Ann", "purgeType", "full");
-		assertEquals(connection.getProperty("url") + "User/upsert", settings.get("customUrl"));
-		assertEquals("purgeType=full", settings.get("customUrlParams"));
+		assertEquals("180 " + connection.getProperty("url") + "User/upsert?purgeType=full", requests.get(requests.size() - 1));
 		assertEquals("User('u1')", settings.getValue("propertyvalue", 0));
 		assertEquals("SFOData.User", settings.getValue("propertyvalue", 1));
 		assertEquals(List.of(Map.of("status", "OK", "key", "User/userId=u1", "userId", "u1")), results.stream().map(r -> {
@@ -58,13 +66,17 @@ class ODataUpsertAdapterTest extends ODataStubTests
 			return r;
 		}).toList());
 		assertEquals("Ann", stored("User", "u1", "username"));
+		assertEquals("", stored("User", "u1", "purgeType"));
 
 		settings.remove("customUrlParams");
-		results = upsert("User", null, List.of(row("userId", "u2", "username", "B"), row("username", "nobody"), row("userId", "u4", "username", "D")), "userId", "u2");
+		results = upsert("User", null, List.of(row("userId", "u2", "username", "B"), row("username", "nobody"), row("userId", "u3", "UserName", "C"),
+			row("userId", "u4", "username", "D")), "userId", "u2");
 		assertEquals("purgeType=incremental", settings.get("customUrlParams"));
-		assertEquals(List.of("OK", "ERROR", "OK"), results.stream().map(r -> r.get("status")).toList());
-		assertEquals(List.of("u2", "u4"), List.of(results.get(0).get("userId"), results.get(2).get("userId")));
+		assertEquals(List.of("OK", "ERROR", "ERROR", "OK"), results.stream().map(r -> r.get("status")).toList());
+		assertEquals(List.of("u2", "u4"), List.of(results.get(0).get("userId"), results.get(3).get("userId")));
 		assertEquals("The key of User is missing.", results.get(1).get("message"));
+		assertEquals("The property UserName is not declared in the entity type User.", results.get(2).get("message"));
+		assertNull(stored("User", "u3", "userId"));
 		assertEquals("D", stored("User", "u4", "username"));
 	}
 
@@ -76,10 +88,12 @@ class ODataUpsertAdapterTest extends ODataStubTests
 		assertEquals("5", stored("cust_Project", "X9", "cust_budget"));
 
 		settings.remove("customUrl");
-		List<Map<String, String>> results = upsert("cust_Project", new Condition("externalCode", "X9"), null, "externalCode", "X9", "cust_budget", "7");
-		assertNull(settings.get("customUrl"));
-		assertEquals("OK", results.get(0).get("status"));
+		List<Map<String, String>> results = upsert("cust_Project", new Condition("externalCode", "X9"),
+			List.of(row("externalCode", "X9", "cust_budget", "7", "purgeType", "full"), row("externalCode", "X8", "purgeType", "incremental")));
+		assertEquals("180 " + connection.getProperty("url") + "upsert?purgeType=full", requests.get(requests.size() - 1));
+		assertEquals(List.of("OK", "OK"), results.stream().map(r -> r.get("status")).toList());
 		assertEquals("7", stored("cust_Project", "X9", "cust_budget"));
+		assertEquals("", stored("cust_Project", "X8", "purgeType"));
 
 		connection.properties.put("password", "wrong");
 		DriverException e = assertThrows(DriverException.class, () -> upsert("User", null, null, "userId", "u9"));
