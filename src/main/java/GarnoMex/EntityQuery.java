@@ -2,6 +2,8 @@ package GarnoMex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,6 +13,7 @@ import org.json.JSONObject;
  * values of the query's columns, converted to their SQL types.
  */
 public class EntityQuery implements ValueProvider {
+  private static final Pattern ODATA_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
   protected ColumnInfo[] columns = new ColumnInfo[0];
   private final ServiceEndpoint endpoint;
   private final List<JSONObject> rows = new ArrayList<>();
@@ -60,12 +63,19 @@ public class EntityQuery implements ValueProvider {
 
   /**
    * The current row's value of the column, converted to the SQL type; null where the row has none.
+   * A DATE, TIME or TIMESTAMP in the OData v2 form /Date(milliseconds[+-hhmm])/ becomes a
+   * java.sql.Date, Time or Timestamp of that instant; text in another form stays as it is.
    */
   @Override
   public Object getValue(String aString, int sqlType) throws Exception {
     Object value = rows.get(position).opt(aString);
     if (value == null || value == JSONObject.NULL)
       return null;
+    Matcher date = ODATA_DATE.matcher(value.toString());
+    if ((sqlType == 91 || sqlType == 92 || sqlType == 93) && date.matches()) {
+      long millis = Long.parseLong(date.group(1));
+      return (sqlType == 91) ? new java.sql.Date(millis) : (sqlType == 92) ? new java.sql.Time(millis) : new java.sql.Timestamp(millis);
+    }
     return new ValidationContext().convertValue(value.toString(), sqlType, -1);
   }
 }

@@ -89,11 +89,15 @@ class ODataMetadata
 	{
 		switch(edmType)
 		{
+			case "Edm.Byte": case "Edm.SByte": return -6;
 			case "Edm.Int16": case "Edm.Int32": return 4;
 			case "Edm.Int64": return -5;
 			case "Edm.Decimal": return 3;
+			case "Edm.Single": return 7;
 			case "Edm.Double": return 8;
 			case "Edm.Boolean": return 16;
+			case "Edm.Binary": return -3;
+			case "Edm.Time": return 92;
 			case "Edm.DateTime": case "Edm.DateTimeOffset": return 93;
 			default: return 12;
 		}

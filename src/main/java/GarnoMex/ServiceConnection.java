@@ -15,8 +15,9 @@ import java.util.Map;
  */
 public class ServiceConnection
 {
-	private static final Map<Integer, String> TYPE_MAP = Map.of(12, "VARCHAR", 4, "INTEGER", -5, "BIGINT", 3, "DECIMAL",
-		8, "DOUBLE", 16, "BOOLEAN", 91, "DATE", 93, "TIMESTAMP");
+	private static final Map<Integer, String> TYPE_MAP = Map.ofEntries(Map.entry(12, "VARCHAR"), Map.entry(4, "INTEGER"),
+		Map.entry(-5, "BIGINT"), Map.entry(3, "DECIMAL"), Map.entry(8, "DOUBLE"), Map.entry(16, "BOOLEAN"), Map.entry(91, "DATE"),
+		Map.entry(93, "TIMESTAMP"), Map.entry(7, "REAL"), Map.entry(-6, "TINYINT"), Map.entry(-3, "VARBINARY"), Map.entry(92, "TIME"));
 
 	final ConnectionProperties properties;
 	final SessionStore sessions = new SessionStore();

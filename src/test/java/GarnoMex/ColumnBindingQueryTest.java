@@ -39,6 +39,15 @@ class ColumnBindingQueryTest extends ODataStubTests
 		budget.execute();
 		assertTrue(budget.next());
 		assertEquals(1000.0, budget.getValueAt(0));
+
+		ColumnBindingQuery jobs = query("EmpJob", new ColumnInfo("lastModifiedDateTime", 93), new ColumnInfo("lastModifiedDateTime", 12));
+		jobs.execute();
+		for(String text : new String[]{"/Date(1767225600000)/", "/Date(1767225600000+0100)/"})
+		{
+			assertTrue(jobs.next());
+			assertEquals(java.time.Instant.parse("2026-01-01T00:00:00Z"), ((java.sql.Timestamp)jobs.getValueAt(0)).toInstant());
+			assertEquals(text, jobs.getValueAt(1));
+		}
 	}
 
 	@Test

@@ -55,6 +55,13 @@ class SapsfColumnListerTest extends ODataStubTests
 		assertTrue(columns.containsKey("Title"));
 		assertTrue(columns.containsKey("Title_jobTitle"), columns.keySet().toString());
 
+		columns = list(connect("secret"), "Position");
+		for(String expected : new String[]{"weight 7 REAL", "grade -6 TINYINT", "level -6 TINYINT", "badge -3 VARBINARY", "shiftStart 92 TIME"})
+		{
+			ColumnDefinition column = columns.get(expected.split(" ")[0]);
+			assertEquals(expected, column.name + " " + column.sqlType + " " + column.typeName);
+		}
+
 		columns = list(connect("secret"), "cust_Project");
 		assertEquals("false", columns.get("externalCode").properties.get("IsStandardColumn"));
 		assertEquals("false", columns.get("AsOfDate").properties.get("IsStandardColumn"));
