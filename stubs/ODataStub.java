@@ -7,8 +7,7 @@
  * ($top, $skip, paging=snapshot pages with a __next link, offset paging with the x-sf-paging
  * header for the entities listed in "offsetPaged", asOfDate, fromDate, toDate, recordStatus), and
  * upserts posted to the root or to <Entity>/upsert (an item with a property its entity type does
- * not declare is refused). An authenticated request without a JSESSIONID
- * cookie gets a new one.
+ * not declare is refused). An authenticated request without a JSESSIONID cookie gets a new one.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
