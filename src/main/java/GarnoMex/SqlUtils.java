@@ -87,7 +87,13 @@ final class SqlUtils {
     return dataType + "(" + size + (scale > 0 ? "," + scale : "") + ")";
   }
 
+  /**
+   * A call as its name and arguments in parentheses; a NEGATE call of one argument as a minus.
+   */
   public static String writeFunction(FunctionCall call, ExpressionWriter writer) throws Exception {
+    if (TextUtil.equalsIgnoreCase(call.getFunctionName(), "NEGATE") && call.getArguments().size() == 1) {
+      return "-" + writer.writeArgument(call.getArguments().get(0));
+    }
     StringBuilder buf = new StringBuilder(call.getFunctionName()).append("(");
     for (int i = 0; i < call.getArguments().size(); i++) {
       buf.append(i > 0 ? ", " : "").append(writer.writeArgument(call.getArguments().get(i)));

@@ -45,11 +45,16 @@ public abstract class SqlWriter {
   }
 
   /**
-   * A literal, a column name, or a function call with its arguments.
+   * A literal, a column name, or a function call with its arguments; a leading minus is a NEGATE
+   * call of the expression after it.
    */
   public Expression parseExpression(TokenStream tokens) throws Exception {
     Token token = tokens.next();
-    if (token.type == TokenType.Literal) {
+    if (token.is("-")) {
+      ItemList<Expression> arguments = new ItemList<>();
+      arguments.add(parseExpression(tokens));
+      return new FunctionCall("NEGATE", arguments);
+    } else if (token.type == TokenType.Literal) {
       return new Expression(Expression.Kind.Literal, "'" + token.text.replace("'", "''") + "'");
     } else if (token.type == TokenType.Number) {
       return new Expression(Expression.Kind.Literal, token.text);

@@ -2,6 +2,12 @@ package GarnoMex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 class OracleDdlWriterTest
@@ -88,7 +94,24 @@ class OracleDdlWriterTest
 			assertInstanceOf(FunctionCall.class, expr);
 			assertEquals("SYSDATE", writer.writeExpression(expr));
 		}
-		assertEquals("NEGATE(SYSDATE)", writer.writeExpression(writer.parseExpression(new TokenStream("NEGATE(sysdate)"))));
+		assertEquals("-SYSDATE", writer.writeExpression(writer.parseExpression(new TokenStream("NEGATE(sysdate)"))));
+		assertEquals("Unexpected '' in an expression.", assertThrows(SQLException.class, () -> alter("ADD q NUMBER DEFAULT -")).getMessage());
+
+		TokenStream tokens = new TokenStream("qty NUMBER(5) DEFAULT -1, rate NUMBER(4,2) DEFAULT -0.5");
+		String ddl = writer.writeColumnDefinition(writer.parseColumnDefinition(tokens));
+		tokens.expect(",");
+		ddl += "," + writer.writeColumnDefinition(writer.parseColumnDefinition(tokens));
+		assertEquals(" \"QTY\" NUMBER(5) DEFAULT -1, \"RATE\" NUMBER(4,2) DEFAULT -0.5", ddl);
+		try(Connection connection = DriverManager.getConnection("jdbc:hsqldb:mem:ddl;sql.syntax_ora=true", "SA", "");
+			Statement st = connection.createStatement())
+		{
+			st.execute("CREATE TABLE t (" + ddl + ")");
+			st.execute("INSERT INTO t DEFAULT VALUES");
+			ResultSet rs = st.executeQuery("SELECT qty, rate FROM t");
+			assertTrue(rs.next());
+			assertEquals(-1, rs.getInt(1));
+			assertEquals(new BigDecimal("-0.50"), rs.getBigDecimal(2));
+		}
 		writer.setDialect(new Dialect('[', ']'));
 		assertEquals("NEGATE([X], 2)", writer.writeExpression(writer.parseExpression(new TokenStream("NEGATE(x, 2)"))));
 		assertEquals("UPPER([Y])", writer.writeExpression(writer.parseExpression(new TokenStream("UPPER(y)"))));
