@@ -165,9 +165,8 @@ public class ODataStub {
 				keyText.append(keyText.length() > 0 ? "," : "").append(entity).append("/").append(name).append("=").append(value);
 			}
 			item.remove("__metadata");
-			String undeclared = null;
-			for (String name : keyNames == null ? List.<String>of() : item.keySet())
-				undeclared = (undeclared == null && !PROPERTIES.get(entity).contains(name)) ? name : undeclared;
+			List<String> declared = PROPERTIES.getOrDefault(entity, List.of());
+			String undeclared = item.keySet().stream().filter(name -> !declared.contains(name)).findFirst().orElse(null);
 			if (keyNames == null || keyText == null || undeclared != null) {
 				results.put(result.put("status", "ERROR").put("editStatus", JSONObject.NULL).put("httpCode", 400).put("key", JSONObject.NULL)
 					.put("message", keyNames == null ? "Unknown entity " + entity + "." : keyText == null ? "The key of " + entity + " is missing."
