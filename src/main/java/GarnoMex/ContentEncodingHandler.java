@@ -289,9 +289,15 @@ class ContentEncodingHandler {
 			if (aContentStream != null) {
 				int bytesRead = 0;
 				byte[] swiftBuffer = new byte[4096];
-				// Stops when read returns 0 or -1.
-				while ((bytesRead = aContentStream.read(swiftBuffer, 0, swiftBuffer.length)) > 0) {
-					compressionStream.write(swiftBuffer, 0, bytesRead);
+				// Stops when read returns 0 or -1. A read error closes the compressor, releasing its
+				// deflater, before it is passed on.
+				try {
+					while ((bytesRead = aContentStream.read(swiftBuffer, 0, swiftBuffer.length)) > 0) {
+						compressionStream.write(swiftBuffer, 0, bytesRead);
+					}
+				} catch (IOException e) {
+					compressionStream.close();
+					throw e;
 				}
 			}
 			// finish writes the remaining compressed data and the format trailer before the buffer

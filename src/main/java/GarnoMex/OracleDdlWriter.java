@@ -218,17 +218,18 @@ public class OracleDdlWriter extends SqlWriter {
       cols.add(column);      
       return new DropColumnAction(cols, false);
     } else if (token.is("RENAME")) {
-      tq.next(); // "RENAME"
       // The word after RENAME chooses the form: TO name renames the table, COLUMN old TO new
       // renames a column.
-      Token nextToken = tq.peek();
+      Token nextToken = tq.peek(1);
       
       if (nextToken.is("TO")) {
+        tq.next(); // "RENAME"
         tq.next(); // "TO"
         String tableName = SqlUtils.identifierFromToken(tq.next(), this);
         TableReference tableReference = TableReference.builder(tableName).build();      
         return new RenameTableAction(tableReference);
       } else if (nextToken.is("COLUMN")) {
+        tq.next(); // "RENAME"
         tq.next(); // "COLUMN"
         // The old column may be a qualified reference read by ParserUtils, while the new name is
         // taken from a single identifier token.
@@ -240,8 +241,8 @@ public class OracleDdlWriter extends SqlWriter {
       }
     }
     
-    // Reached for any other leading token, and also after RENAME when the following word is
-    // neither TO nor COLUMN.
+    // Reached for any other leading token, and also with RENAME still unread when the following
+    // word is neither TO nor COLUMN.
     return super.parseAlterAction(tq);
   }
 

@@ -204,7 +204,7 @@ public class PathBuilder
 			int slashIndex = -1;
 			for(int i=path.length()-1; i>=0; i--)
 			{
-				boolean wasEscaped = (i > 0 && path.charAt(i - 1) == '\\');
+				boolean wasEscaped = isEscaped(path, i);
 				char c = path.charAt(i);
 
 				if(c == '/' && !wasEscaped)
@@ -245,8 +245,17 @@ public class PathBuilder
 		if(len < 3)
 			return false;
 		
-		return path.charAt(len - 3) != '\\' && path.charAt(len - 2) == '/' && path.charAt(len - 1) == PathConstants.PLACEHOLDER.charAt(0);
+		return !isEscaped(path, len - 2) && path.charAt(len - 2) == '/' && path.charAt(len - 1) == PathConstants.PLACEHOLDER.charAt(0);
 	}	
+
+	// A character is escaped when an odd number of backslashes stands before it
+	private static boolean isEscaped(String path, int index)
+	{
+		int count = 0;
+		while(index - count > 0 && path.charAt(index - count - 1) == '\\')
+			count++;
+		return count % 2 == 1;
+	}
 	
 	public static boolean equalsString(String path1, String path2)
 	{

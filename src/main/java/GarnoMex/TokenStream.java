@@ -81,7 +81,14 @@ final class TokenStream {
    * The next token, not consumed.
    */
   public Token peek() {
-    return (position < tokens.size()) ? tokens.get(position) : END;
+    return peek(0);
+  }
+
+  /**
+   * The token that many places after the next one, not consumed; past the last token the end token.
+   */
+  public Token peek(int ahead) {
+    return (position + ahead < tokens.size()) ? tokens.get(position + ahead) : END;
   }
 
   /**

@@ -32,6 +32,7 @@ class OracleDdlWriterTest
 		assertEquals(" RENAME TO \"T2\"", alter("RENAME TO t2"));
 		assertEquals(" RENAME COLUMN \"A\" TO \"B\"", alter("RENAME COLUMN t.a TO b"));
 		assertEquals("Unsupported alter action: TRUNCATE.", assertThrows(Exception.class, () -> alter("TRUNCATE")).getMessage());
+		assertEquals("Unsupported alter action: RENAME.", assertThrows(Exception.class, () -> alter("RENAME CONSTRAINT c1 TO c2")).getMessage());
 		assertThrows(Exception.class, () -> alter("MODIFY c NUMBER"));
 
 		ItemList cols = new ItemList();
