@@ -32,7 +32,7 @@ class ContentEncodingHandler {
 	 * Non-null only while the gzip header has not yet been consumed; it holds every byte received
 	 * so far.
 	 */
-	private ByteArrayBuilder gzipInflater = null;
+	private ByteArrayBuilder gzipHeader = null;
 	private ByteArrayBuilder output = null;
 	/**
 	 * Allocated once and kept across reset, so every decode pass inflates through the same 64 KiB
@@ -45,7 +45,7 @@ class ContentEncodingHandler {
 	private boolean passThrough = false;
 	
 	/** collects the start of deflate encoded content until its header can be checked */
-	private ByteArrayBuilder deflateInflater = null;
+	private ByteArrayBuilder deflateHeader = null;
 
 	/**
 	 * Clears the per-response state. readBuffer, the output allocation, useStreamDecoder and
@@ -54,13 +54,13 @@ class ContentEncodingHandler {
 	public void reset() {
 		this.legacyDecoder = null;
 		this.streamDecoder = null;
-		this.gzipInflater = null;
+		this.gzipHeader = null;
 		if (this.output != null) {
 			this.output.reset();
 		}
 		this.contentEncoding = null;
 		this.inputStream = null;
-		this.deflateInflater = null;
+		this.deflateHeader = null;
 	}
 	
 	public boolean isUseStreamDecoder() {
@@ -82,8 +82,8 @@ class ContentEncodingHandler {
 	public void initContentEncoding(String encoding) {
 		// only support gzip and deflate
 		if (encoding.equals("gzip")  ||  encoding.equals("deflate")) {
-			this.gzipInflater = encoding.equals("gzip") ? new ByteArrayBuilder() : null;
-			this.deflateInflater = encoding.equals("deflate") ? new ByteArrayBuilder() : null;
+			this.gzipHeader = encoding.equals("gzip") ? new ByteArrayBuilder() : null;
+			this.deflateHeader = encoding.equals("deflate") ? new ByteArrayBuilder() : null;
 			
 			// Use one buffer for all the decoding operations
 			if (this.readBuffer == null)
@@ -114,12 +114,12 @@ class ContentEncodingHandler {
 	 */
 	public boolean decodeChunk(byte[] aChunk, int anOffset, int aChunkSize) {
 		// For Gzip, must handle the header here
-		if (this.gzipInflater != null) {
+		if (this.gzipHeader != null) {
 			// Chunks are accumulated and the header is parsed again from index 0 on each call, so
 			// a header split across chunks is read once enough bytes have arrived.
-			this.gzipInflater.append(aChunk, anOffset, aChunkSize);
+			this.gzipHeader.append(aChunk, anOffset, aChunkSize);
 			int index=0;
-			byte[] buffer = this.gzipInflater.toByteArray();
+			byte[] buffer = this.gzipHeader.toByteArray();
 			
 			// Magic number (0x1f 0x8b) and compression method (8 = deflate)
 			if (index+3 > buffer.length) return false;
@@ -133,19 +133,19 @@ class ContentEncodingHandler {
 			if ((flag & 0xE0) != 0) // Bits 5, 6, and 7 are reserved.
 				throw new ErrorCodeException(102, "The GZIP header is invalid.");
 			index+=4; // skips the file time (Modification time) (4 bytes little Endian {index, index+1, index+2, index+3})
-			++index; // skips the exta flags
+			++index; // skips the extra flags
 			++index; // skips the operating system field
 			
 			if ((flag & 4) != 0) { // FEXTRA
 				// Skip the extra field
 				if (index+2 > buffer.length) return false;
-				byte b1 = buffer[index++]; // LSB
-				byte b3 = buffer[index++]; // MSB
+				byte lsb = buffer[index++];
+				byte msb = buffer[index++];
 				// The length is little-endian. For example, bytes 0x06 0x00 give extraLen 6, and
 				// six bytes are skipped.
-				int extraLen = (b1 & 0xFF) | ((b3 & 0xFF) << 8);
+				int extraLen = (lsb & 0xFF) | ((msb & 0xFF) << 8);
 				if (index+extraLen > buffer.length) return false;
-				for (int i=0; i < extraLen; ++i) ++index;
+				index += extraLen;
 			}
 
 			if ((flag & 8) != 0) { // FNAME
@@ -170,34 +170,34 @@ class ContentEncodingHandler {
 			aChunk = ByteArrays.slice(buffer, index, buffer.length-index);
 			anOffset = 0;
 			aChunkSize = aChunk.length;
-			this.gzipInflater = null; // flag for next. We only do this once!
+			this.gzipHeader = null; // flag for next. We only do this once!
 			
 			// Cannot be both!!
-			this.deflateInflater = null; 
+			this.deflateHeader = null; 
 		}
 
 		// For deflate content encoding
-		if(this.deflateInflater != null) {
-			this.deflateInflater.append(aChunk, anOffset, aChunkSize);
+		if(this.deflateHeader != null) {
+			this.deflateHeader.append(aChunk, anOffset, aChunkSize);
 			
 			// A ZLIB header (RFC 1950) is 2 bytes: CMF and FLG
-			if (this.deflateInflater.length() < 2)
+			if (this.deflateHeader.length() < 2)
 				return false;
-			int zheader1 = this.deflateInflater.byteAt(0) & 0xFF; // CMF
-			int zheader2 = this.deflateInflater.byteAt(1) & 0xFF; // FLG flags
+			int cmf = this.deflateHeader.byteAt(0) & 0xFF; // CMF
+			int flg = this.deflateHeader.byteAt(1) & 0xFF; // FLG flags
 			
 			// Skip a common ZLIB header (0x78 with the FLG values for lowest through best compression)
-			if ((zheader1 == 0x78) && (zheader2 == 0x01 || zheader2 == 0x5E || zheader2 == 0x9C || zheader2 == 0xDA)) {
+			if ((cmf == 0x78) && (flg == 0x01 || flg == 0x5E || flg == 0x9C || flg == 0xDA)) {
 				// Only these four common two-byte headers are stripped. Any other leading bytes
 				// are passed through as raw deflate data.
-				aChunk = this.deflateInflater.bytesFrom(2); // skip the header
+				aChunk = this.deflateHeader.bytesFrom(2); // skip the header
 			}
 			else {	// assuming no header in the byte stream
-				aChunk = this.deflateInflater.toByteArray();
+				aChunk = this.deflateHeader.toByteArray();
 			}
 			anOffset = 0;
 			aChunkSize = aChunk.length;
-			this.deflateInflater = null; // header is only checked once
+			this.deflateHeader = null; // header is only checked once
 		}		
 
 		// Extract all the content 
@@ -288,12 +288,12 @@ class ContentEncodingHandler {
 			// stream the content to the encoder
 			if (aContentStream != null) {
 				int bytesRead = 0;
-				byte[] swiftBuffer = new byte[4096];
+				byte[] copyBuffer = new byte[4096];
 				// Stops when read returns 0 or -1. A read error closes the compressor, releasing its
 				// deflater, before it is passed on.
 				try {
-					while ((bytesRead = aContentStream.read(swiftBuffer, 0, swiftBuffer.length)) > 0) {
-						compressionStream.write(swiftBuffer, 0, bytesRead);
+					while ((bytesRead = aContentStream.read(copyBuffer, 0, copyBuffer.length)) > 0) {
+						compressionStream.write(copyBuffer, 0, bytesRead);
 					}
 				} catch (IOException e) {
 					compressionStream.close();
