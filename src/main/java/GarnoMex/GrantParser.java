@@ -11,9 +11,9 @@ final class GrantParser {
 	private final TokenStream tokens;
 	private final List<String> grants;
 
-	public GrantParser(TokenStream tk, List<String> drs) {
-		this.tokens = tk;
-		this.grants = drs;
+	public GrantParser(TokenStream tokens, List<String> grants) {
+		this.tokens = tokens;
+		this.grants = grants;
 	}
 
 	/**
@@ -30,39 +30,32 @@ final class GrantParser {
 				}
 			} else if (tok.matches("ALTER")) {
 				if (hasAnyKeyword(new String[]{"ROUTINE"}, tokens)) {
-					Token tmp2 = tokens.next();
-					grant = grant + " " + tmp2.text;
+					grant = grant + " " + tokens.next().text;
 				}
 			} else if (tok.matches("CREATE")) {
 				// CREATE can take two more words, so "CREATE TEMPORARY TABLES" becomes a single
 				// grant.
 				if (hasAnyKeyword(new String[]{"ROUTINE", "TABLESPACE", "TEMPORARY", "USER", "VIEW"}, tokens)) {
-					Token tmp3 = tokens.next();
-					grant = grant + " " + tmp3.text;
+					grant = grant + " " + tokens.next().text;
 				}
 				if (hasAnyKeyword(new String[]{"TABLES"}, tokens)) {
-					Token tmp4 = tokens.next();
-					grant = grant + " " + tmp4.text;
+					grant = grant + " " + tokens.next().text;
 				}
 			} else if (tok.matches("GRANT")) {
 				if (hasAnyKeyword(new String[]{"OPTION"}, tokens)) {
-					Token tmp5 = tokens.next();
-					grant = grant + " " + tmp5.text;
+					grant = grant + " " + tokens.next().text;
 				}
 			} else if (tok.matches("LOCK")) {
 				if (hasAnyKeyword(new String[]{"TABLES"}, tokens)) {
-					Token tmp6 = tokens.next();
-					grant = grant + " " + tmp6.text;
+					grant = grant + " " + tokens.next().text;
 				}
 			} else if (tok.matches("REPLICATION")) {
 				if (hasAnyKeyword(new String[]{"CLIENT"}, tokens)) {
-					Token tmp7 = tokens.next();
-					grant = grant + " " + tmp7.text;
+					grant = grant + " " + tokens.next().text;
 				}
 			} else if (tok.matches("SHOW")) {
 				if (hasAnyKeyword(new String[]{"DATABASES", "VIEW"}, tokens)) {
-					Token tmp8 = tokens.next();
-					grant = grant + " " + tmp8.text;
+					grant = grant + " " + tokens.next().text;
 				}
 			}
 			// The grant keeps each token's text as written.
@@ -78,11 +71,11 @@ final class GrantParser {
 	/**
 	 * Only peeks; the token is not consumed.
 	 */
-	private boolean hasAnyKeyword(String[] kws, TokenStream p) throws Exception {
-		Token token = p.peek();
+	private boolean hasAnyKeyword(String[] keywords, TokenStream stream) throws Exception {
+		Token token = stream.peek();
 		int i = 0;
-		while (i < kws.length) {
-			if (!token.matches(kws[i])) {
+		while (i < keywords.length) {
+			if (!token.matches(keywords[i])) {
 				i++;
 			} else {
 				return true;
