@@ -12,13 +12,13 @@ class DnsQuery extends HttpComponent implements DnsTransport {
 	private Hashtable cache = new Hashtable();
 	private boolean active = false;
 
-	public DnsQuery(Object l, Object target, DnsOptions options) {
+	public DnsQuery(Object listener, Object target, DnsOptions options) {
 		super(null, target);
 		setInternal(true);
 		this.options = options;
-		// If l is not a DnsListener, the error, text and response callbacks do nothing.
-		if (l instanceof DnsListener) {
-			this.listener = (DnsListener) l;
+		// If listener is not a DnsListener, the error, text and response callbacks do nothing.
+		if (listener instanceof DnsListener) {
+			this.listener = (DnsListener) listener;
 		}
 	}
 
@@ -44,13 +44,12 @@ class DnsQuery extends HttpComponent implements DnsTransport {
 		if (packet == null || packet.length == 0) {
 			return;
 		}
-		int length = packet.length;
 		// Mode 0 sends the packet as the body and mode 1 sends it base64url-encoded in the URL.
 		// Mode 2 asks by name and type, so it does not send the packet.
 		if (options.getMode() == 0) {
 			// wire format in the request body
 			setUrl(options.getServerUrl());
-			setBody(packet, 0, length);
+			setBody(packet, 0, packet.length);
 			setContentType("application/dns-message");
 			setAccept("application/dns-message");
 			setMethod(2);
