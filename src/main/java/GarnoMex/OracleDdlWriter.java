@@ -48,14 +48,14 @@ public class OracleDdlWriter extends SqlWriter {
    * Returns the alias of the given table reference, or an empty string if it has none.
    */
   @Override
-  public String writeAlias(TableReference schema) throws Exception {
+  public String writeAlias(TableReference table) throws Exception {
     // A non-empty result begins with a space, so callers can append it directly after a table
     // name; with no alias the empty string is returned and nothing is appended.
     StringBuilder result = new StringBuilder();
     
-    if (schema.hasAlias()) {
+    if (table.hasAlias()) {
       result.append(" ");
-      result.append(quote(schema.getAlias()));
+      result.append(quote(table.getAlias()));
     }
     
     return result.toString();
@@ -236,8 +236,8 @@ public class OracleDdlWriter extends SqlWriter {
         ColumnReference columnRenamed = ParserUtils.parseColumnReference(tq, this);
         tq.expect("TO");
         String newColumnName = SqlUtils.identifierFromToken(tq.next(), this);
-        ColumnReference column1Ref = new ColumnReference(newColumnName);
-        return new RenameColumnAction(columnRenamed, column1Ref);
+        ColumnReference newColumn = new ColumnReference(newColumnName);
+        return new RenameColumnAction(columnRenamed, newColumn);
       }
     }
     
@@ -436,9 +436,9 @@ public class OracleDdlWriter extends SqlWriter {
       if (TextUtil.equalsIgnoreCase(funcExpr.getFunctionName(), "NEGATE")) {
         // NEGATE is written through a new ExpressionWriter that is given this writer's current
         // dialect.
-        ExpressionWriter eg = ExpressionWriter.create(this);
-        eg.setDialect(dialect);
-        return SqlUtils.writeFunction(funcExpr, eg);
+        ExpressionWriter expressionWriter = ExpressionWriter.create(this);
+        expressionWriter.setDialect(dialect);
+        return SqlUtils.writeFunction(funcExpr, expressionWriter);
       } else if (TextUtil.equalsIgnoreCase(funcExpr.getFunctionName(), "SYSDATE")) {
         // SYSDATE is always written bare, without parentheses, whether or not it was read with
         // them.
@@ -490,8 +490,8 @@ public class OracleDdlWriter extends SqlWriter {
    * Parses a qualified name that follows the given reference.
    */
   @Override
-  public TableReference parseQualifiedName(TableReference rootId, ParseScope o, TokenStream tq) throws Exception {
-    return new QualifiedNameParser().parse(rootId, o, tq, this);    
+  public TableReference parseQualifiedName(TableReference rootId, ParseScope scope, TokenStream tq) throws Exception {
+    return new QualifiedNameParser().parse(rootId, scope, tq, this);    
   }
 
   /**
