@@ -87,19 +87,19 @@ public class PagedQueryProcessor extends QueryProcessor implements RowListener {
 			super.executeRequest(aContext);
 		} catch (ConnectorException e) {
 			if (ErrorClassifier.isServiceError(e)) {
-				String lcMsg = Utilities.getErrorMessage(e);
+				String message = Utilities.getErrorMessage(e);
 				// Any service error whose message contains "401" invalidates the cached session
 				// cookie and is rethrown as an expired-authentication error.
-				if (Utilities.contains(lcMsg, "401", false)) {  
+				if (Utilities.contains(message, "401", false)) {  
 					SessionStore.forConnection((ServiceConnection)aContext.getAttribute("connection"))
 			                   .invalidate(this.connection.getProperty("_sapcookie"), this.context,
 			                           this.settings);
 					throw AuthenticationErrors.expired(e);
 				}
-				else if ((Utilities.contains(lcMsg, "The form data id", false) && Utilities.contains(lcMsg, "and form content id", false) && Utilities.contains(lcMsg, "are not match.", false)) ||
-						 (ErrorClassifier.isServiceError(e) && Utilities.contains(lcMsg, "This form type is not supported.", true))) {
+				else if ((Utilities.contains(message, "The form data id", false) && Utilities.contains(message, "and form content id", false) && Utilities.contains(message, "are not match.", false)) ||
+						 (ErrorClassifier.isServiceError(e) && Utilities.contains(message, "This form type is not supported.", true))) {
 					// report form mismatches as data source errors
-					throw ConnectorErrors.dataError(new ErrorDetails.Builder().line(0).source(ErrorSource.DATA_SOURCE).message(lcMsg).build(), e);
+					throw ConnectorErrors.dataError(new ErrorDetails.Builder().line(0).source(ErrorSource.DATA_SOURCE).message(message).build(), e);
 				}
 				
 			}
@@ -127,24 +127,24 @@ public class PagedQueryProcessor extends QueryProcessor implements RowListener {
 
 		boolean isAuditFilter = false;
 		// A missing or empty EnableAuditLogFiltering condition leaves filtering off.
-		if (!(Utilities.isNullOrEmpty(auditFiltering))) {
+		if (!Utilities.isNullOrEmpty(auditFiltering)) {
 			isAuditFilter = Utilities.toBoolean(auditFiltering, false);
 		}
 
-		AuditLogFilter sqlFilter = new AuditLogFilter();
-		sqlFilter.setFilteringEnabled(isAuditFilter);
+		AuditLogFilter filter = new AuditLogFilter();
+		filter.setFilteringEnabled(isAuditFilter);
 
-		return sqlFilter;
+		return filter;
 	}
 
 	@Override
-	public void processRow(DataRow headers)
+	public void processRow(DataRow row)
 			throws ConnectorException {
 		// The loop runs only on the first row and only while offset paging is not yet active. An
 		// "x-sf-paging: offset" header pair, matched in any case, switches to offset continuation.
-		for(int h = 0; firstRequest && !this.offsetPaging && h < headers.getValueCount("odata:header_name"); h++) 
-			if (!Utilities.isNullOrEmpty(headers.getValue("odata:header_name", h)))
-				if ((Utilities.equalsIgnoreCase("x-sf-paging", headers.getValue("odata:header_name", h))) && (Utilities.equalsIgnoreCase("offset", headers.getValue("odata:header_value", h)))) {
+		for(int h = 0; firstRequest && !this.offsetPaging && h < row.getValueCount("odata:header_name"); h++) 
+			if (!Utilities.isNullOrEmpty(row.getValue("odata:header_name", h)))
+				if ((Utilities.equalsIgnoreCase("x-sf-paging", row.getValue("odata:header_name", h))) && (Utilities.equalsIgnoreCase("offset", row.getValue("odata:header_value", h)))) {
 					this.offsetPaging = true;
 					this.continuation = true;
 					this.headersWritten = true;
@@ -154,17 +154,17 @@ public class PagedQueryProcessor extends QueryProcessor implements RowListener {
 		firstRequest = false;
 		if (hasPickListMappings) {
 			for (PicklistMapping mapping : pickListResolver.getMappings()) {
-				String value = headers.getValue(mapping.getSourceColumn());
+				String value = row.getValue(mapping.getSourceColumn());
 				// The source value is looked up as a key in the display-name map. Empty or
 				// unmapped values leave the target column unchanged.
 				if (!Utilities.isNullOrEmpty(value)
 						&& pickListResolver.getDisplayNames().get(value) != null) {
-					headers.setValue(mapping.getTargetColumn(),
+					row.setValue(mapping.getTargetColumn(),
 							pickListResolver.getDisplayNames().get(value).toString());
 				}
 			}
 		}
-		super.processRow(headers);
+		super.processRow(row);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class PagedQueryProcessor extends QueryProcessor implements RowListener {
 		// A condition value of null means the parameter is absent, which returns false so
 		// applyFilterParams can try other date fields.
 		if (paramValue != null) {
-			if ((isDateValue)) {
+			if (isDateValue) {
 				paramValue = formatDate(paramValue);
 			} else if (Utilities.equalsIgnoreCase(aParamName, "recordStatus")) {
 				// The status codes P, N and PH, in any case, become pending, normal and
@@ -245,9 +245,7 @@ public class PagedQueryProcessor extends QueryProcessor implements RowListener {
 	 */
 	private String formatDate(String toBeFormattedDate) throws ConnectorException {
 		// Whatever form DateValue.parse accepts is rewritten as yyyy-MM-dd.
-		DateValue dateParsingUtil = DateValue
-				.parse(toBeFormattedDate);
-		return dateParsingUtil.format("yyyy-MM-dd");
+		return DateValue.parse(toBeFormattedDate).format("yyyy-MM-dd");
 	}
 
 	@Override
