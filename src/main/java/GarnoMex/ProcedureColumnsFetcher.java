@@ -1,5 +1,7 @@
 package GarnoMex;
 
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ final class ProcedureColumnsFetcher extends MetadataFetcher
 	{
 		List<Row> rows = new ArrayList<Row>();
 		
-		for(SchemaEntry c : getSchemaList().schemas)
+		for(SchemaEntry schema : getSchemaList().schemas)
 		{
 			ArrayList<String> procs = new ArrayList<String>();
 			
@@ -27,7 +29,7 @@ final class ProcedureColumnsFetcher extends MetadataFetcher
 				
 				try 
 				{
-					procedures = c.catalog.getProcedures((String) null, (String) null);
+					procedures = schema.catalog.getProcedures(null, null);
 
 				} catch (Exception e) {
 					if(listener != null) {
@@ -35,19 +37,19 @@ final class ProcedureColumnsFetcher extends MetadataFetcher
 					}
 				}
 				
-				for (ProcedureInfo p : procedures) 
+				for (ProcedureInfo procedure : procedures) 
 				{
-					procs.add(p.getName());
+					procs.add(procedure.getName());
 				}
 			}
 			
-			for(String p : procs)
+			for(String procedure : procs)
 			{
-				ProcedureParameter[] pc = new ProcedureParameter[0];
+				ProcedureParameter[] parameters = new ProcedureParameter[0];
 				
 				try 
 				{
-					pc = c.catalog.getProcedureColumns(null, null, p);
+					parameters = schema.catalog.getProcedureColumns(null, null, procedure);
 				} catch (Exception e) 
 				{
 					if(listener != null) {
@@ -55,9 +57,9 @@ final class ProcedureColumnsFetcher extends MetadataFetcher
 					}	
 				}
 				
-				for(ProcedureParameter q : pc)
+				for(ProcedureParameter parameter : parameters)
 				{
-					rows.add(buildColumnRow(c, q));
+					rows.add(buildColumnRow(schema, parameter));
 				}
 			}
 		}
@@ -65,41 +67,41 @@ final class ProcedureColumnsFetcher extends MetadataFetcher
 		return new RowListResult(columns, rows, statement);
 	}
 	
-	private Row buildColumnRow(SchemaEntry c, ProcedureParameter pc) throws DataException
+	private Row buildColumnRow(SchemaEntry schema, ProcedureParameter parameter) throws DataException
 	{
 		Row row = RowFactory.newRow();			
 		
 		row.put("SPECIFIC_CATALOG", "def");
-		row.put("SPECIFIC_SCHEMA", c.name);
-		row.put("SPECIFIC_NAME", pc.getProcedureName());
-		row.put("ORDINAL_POSITION", pc.getPosition() + "");
+		row.put("SPECIFIC_SCHEMA", schema.name);
+		row.put("SPECIFIC_NAME", parameter.getProcedureName());
+		row.put("ORDINAL_POSITION", parameter.getPosition() + "");
 		
-		if(1 == pc.getMode())
+		if(DatabaseMetaData.procedureColumnIn == parameter.getMode())
 			row.put("PARAMETER_MODE", "IN");
-		else if(4 == pc.getMode())
+		else if(DatabaseMetaData.procedureColumnOut == parameter.getMode())
 			row.put("PARAMETER_MODE", "OUT");
-		else if(2 == pc.getMode())
+		else if(DatabaseMetaData.procedureColumnInOut == parameter.getMode())
 			row.put("PARAMETER_MODE", "INOUT");
 		
-		row.put("PARAMETER_NAME", pc.getName());
+		row.put("PARAMETER_NAME", parameter.getName());
 		
 		
-		row.put("DATA_TYPE", pc.getTypeName());
+		row.put("DATA_TYPE", parameter.getTypeName());
 		
-		if(pc.getSqlType() == 12)
+		if(parameter.getSqlType() == Types.VARCHAR)
 		{
-			row.put("CHARACTER_MAXIMUM_LENGTH", pc.getLength() + "");
-			row.put("CHARACTER_OCTET_LENGTH", pc.getLength() * 3 + "");
+			row.put("CHARACTER_MAXIMUM_LENGTH", parameter.getLength() + "");
+			row.put("CHARACTER_OCTET_LENGTH", parameter.getLength() * 3 + "");
 			row.put("CHARACTER_SET_NAME", "utf8");
 			row.put("COLLATION_NAME", "utf8");
 		}
 		else 
 		{
-			row.put("NUMERIC_PRECISION", pc.getPrecision() + "");
-			row.put("NUMERIC_SCALE", pc.getScale() + "");
+			row.put("NUMERIC_PRECISION", parameter.getPrecision() + "");
+			row.put("NUMERIC_SCALE", parameter.getScale() + "");
 		}
 		
-		row.put("DTD_IDENTIFIER", TypeFormatter.format(pc.getSqlType(), pc.getLength(), pc.getPrecision(), pc.getScale(), true));
+		row.put("DTD_IDENTIFIER", TypeFormatter.format(parameter.getSqlType(), parameter.getLength(), parameter.getPrecision(), parameter.getScale(), true));
 		
 		row.put("ROUTINE_TYPE", "PROCEDURE");
 		
