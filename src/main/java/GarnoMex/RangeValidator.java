@@ -6,6 +6,8 @@
  */
 package GarnoMex;
 
+import java.sql.Types;
+
 /**
  * Validator for validating if a value is within a range. The range is specified by a lower and upper bounds, which both are inclusive if present.
  * If a bound is not present, then no contraint is enforced.
@@ -39,7 +41,7 @@ public class RangeValidator implements Validator {
 			int valueType = -99; 
 			
 			if (useLength) {
-				valueType=4; // the length is an INTEGER
+				valueType = Types.INTEGER; // the length is an INTEGER
 				numericValue = value.length();
 			}
 			else {
@@ -50,7 +52,7 @@ public class RangeValidator implements Validator {
 					// by the context, not here.
 					valueType = SqlTypes.typeOf(type);
 					try {
-						numericValue = aContext.convertValue((Object) value, valueType, -1);
+						numericValue = aContext.convertValue(value, valueType, -1);
 					}
 					catch (Exception e) {
 						// A conversion failure is reported as "not a valid number" even for
@@ -63,10 +65,10 @@ public class RangeValidator implements Validator {
 			if (numericValue == null) return ValidationResult.success(); // nothing to enforce
 			
 			switch(valueType) {
-			case 4:
-			case -5:
-			case 6:
-			case 8:
+			case Types.INTEGER:
+			case Types.BIGINT:
+			case Types.FLOAT:
+			case Types.DOUBLE:
 				break;
 			default:
 				// only support numbers
@@ -75,7 +77,7 @@ public class RangeValidator implements Validator {
 			
 			boolean invalidBounds = false;
 			switch (valueType) {
-			case 4: { // INTEGER
+			case Types.INTEGER: {
 				Integer iValue = (Integer)numericValue;
 				// The bounds must be boxed in the same type as the converted value, since they are
 				// cast to it. An Integer column needs Integer bounds.
@@ -84,18 +86,18 @@ public class RangeValidator implements Validator {
 				if (max != null && iValue > (Integer)max) 
 					invalidBounds = true;
 			} break;
-			case -5: { // LONG
+			case Types.BIGINT: {
 				Long lValue = (Long)numericValue;
 				if (min != null && lValue < (Long)min) 
 					invalidBounds = true;
 				if (max != null && lValue > (Long)max) 
 					invalidBounds = true;
 			} break;
-			case 6: { // FLOAT
-				float dValue = (float)numericValue;
-				if (min != null && dValue < (float)min) 
+			case Types.FLOAT: {
+				float fValue = (float)numericValue;
+				if (min != null && fValue < (float)min) 
 					invalidBounds = true;
-				if (max != null && dValue > (float)max) 
+				if (max != null && fValue > (float)max) 
 					invalidBounds = true;
 			} break;
 			default: { // DOUBLE
