@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Builds flat key, value lists from a row. When sharing is enabled, shared-field values go to a
@@ -71,7 +70,7 @@ class ResultBuilder {
 		ArrayList<String> entries = new ArrayList<>(estimateCapacity(row, ignoreSize));
 		if (row.isMapped()) {
 			// Shared fields are skipped here so that they appear only in the ignore list.
-			for (String key : (Set<String>) row.getMap().keySet()) {
+			for (String key : row.getMap().keySet()) {
 				appendIfNew(entries, row, key, this.excludedKeys, this.ignoredKeys, normalizedOverrides);
 			}
 		} else {
@@ -128,15 +127,15 @@ class ResultBuilder {
 	}
 
 	public List<String> buildRowListWith(ParameterSet row, Hashtable<String, String> overrides) throws DriverException {
-		ArrayList<String> dataSelect = new ArrayList<>(30);
+		ArrayList<String> entries = new ArrayList<>(30);
 		Hashtable<String, String> normalizedOverrides = normalizeKeys(overrides);
 		if (row.isMapped()) {
-			for (String key : (Set<String>) row.getMap().keySet()) {
-				appendEntry(dataSelect, row, key, this.excludedKeys, normalizedOverrides);
+			for (String key : row.getMap().keySet()) {
+				appendEntry(entries, row, key, this.excludedKeys, normalizedOverrides);
 			}
 		} else {
 			for (String key : row.getNames()) {
-				appendEntry(dataSelect, row, key, this.excludedKeys, normalizedOverrides);
+				appendEntry(entries, row, key, this.excludedKeys, normalizedOverrides);
 			}
 		}
 		if (normalizedOverrides != null) {
@@ -144,22 +143,22 @@ class ResultBuilder {
 			while (e.hasMoreElements()) {
 				String key = (String) e.nextElement();
 				if (row.getValue(key, 0) == null) {
-					appendEntry(dataSelect, row, key, this.excludedKeys, normalizedOverrides);
+					appendEntry(entries, row, key, this.excludedKeys, normalizedOverrides);
 				}
 			}
 		}
-		return dataSelect.isEmpty() ? null : dataSelect;
+		return entries.isEmpty() ? null : entries;
 	}
 
 	/**
 	 * Skips empty keys, excluded keys and empty values.
 	 */
-	private static void appendEntry(List<String> dataSelect, ParameterSet row, String key, HashSet<String> excludedKeys, Hashtable<String, String> normalizedOverrides) throws DriverException {
+	private static void appendEntry(List<String> entries, ParameterSet row, String key, HashSet<String> excludedKeys, Hashtable<String, String> normalizedOverrides) throws DriverException {
 		if (!StringUtil.isEmpty(key) && !excludedKeys.contains(StringUtil.normalizeKey(key))) {
 			String val = resolveEntry(row, key, normalizedOverrides);
 			if (!StringUtil.isEmpty(val)) {
-				dataSelect.add(key);
-				dataSelect.add(val);
+				entries.add(key);
+				entries.add(val);
 			}
 		}
 	}
@@ -185,7 +184,7 @@ class ResultBuilder {
 		Enumeration e = overrides.keys();
 		while (e.hasMoreElements()) {
 			String key = (String) e.nextElement();
-			normalized.put(StringUtil.normalizeKey(key), (String) overrides.get(key));
+			normalized.put(StringUtil.normalizeKey(key), overrides.get(key));
 		}
 		return normalized;
 	}
@@ -198,8 +197,8 @@ class ResultBuilder {
 		if (this.fixedSize >= 0) {
 			return this.fixedSize;
 		}
-		int excClop = this.excludedKeys.size();
-		return Math.max((((row.getNames().length - excClop) - ignoreSize) * 2), 10);
+		int excludedCount = this.excludedKeys.size();
+		return Math.max((((row.getNames().length - excludedCount) - ignoreSize) * 2), 10);
 	}
 
 	/**
@@ -218,16 +217,16 @@ class ResultBuilder {
 	/**
 	 * Like appendEntry, but shared fields are skipped too.
 	 */
-	private static void appendIfNew(List<String> dataSelect, ParameterSet row, String key, HashSet<String> expVal, HashSet<String> ignoreFieldSet, Hashtable<String, String> normalizedOverrides) throws DriverException {
+	private static void appendIfNew(List<String> entries, ParameterSet row, String key, HashSet<String> excludedKeys, HashSet<String> ignoreFieldSet, Hashtable<String, String> normalizedOverrides) throws DriverException {
 		if (StringUtil.isEmpty(key)) {
 			return;
 		}
 		String normalizedKey = StringUtil.normalizeKey(key);
-		if (!expVal.contains(normalizedKey) && !ignoreFieldSet.contains(normalizedKey)) {
+		if (!excludedKeys.contains(normalizedKey) && !ignoreFieldSet.contains(normalizedKey)) {
 			String val = resolveEntry(row, key, normalizedOverrides);
 			if (!StringUtil.isEmpty(val)) {
-				dataSelect.add(key);
-				dataSelect.add(val);
+				entries.add(key);
+				entries.add(val);
 			}
 		}
 	}
