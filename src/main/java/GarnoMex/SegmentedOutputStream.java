@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * segment's offset and length come from the planner.
  */
 class SegmentedOutputStream extends OutputStream implements CountingSink {
-	private SegmentStore streamFactory = null;
+	private SegmentStore segmentStore = null;
 	private TransferConfig config = null;
 	private SegmentPlanner planner = null;
 	private ByteAccumulator buffer = new ByteAccumulator();
@@ -20,8 +20,8 @@ class SegmentedOutputStream extends OutputStream implements CountingSink {
 	private long segmentLimit = 0;
 	private OutputStream current = null;
 
-	public SegmentedOutputStream(TransferConfig config, SegmentPlanner planner, SegmentStore streamFactory) {
-		this.streamFactory = streamFactory;
+	public SegmentedOutputStream(TransferConfig config, SegmentPlanner planner, SegmentStore segmentStore) {
+		this.segmentStore = segmentStore;
 		this.config = config;
 		this.planner = planner;
 	}
@@ -47,7 +47,6 @@ class SegmentedOutputStream extends OutputStream implements CountingSink {
 
 	@Override // java.io.OutputStream
 	public void write(byte[] data, int offset, int length) {
-		int offset2 = offset;
 		int remaining = length;
 		while (remaining != 0) {
 			// Bytes beyond the last segment are dropped without error.
@@ -67,21 +66,20 @@ class SegmentedOutputStream extends OutputStream implements CountingSink {
 				long chunk = remaining < limit ? remaining : limit;
 				if (current != null) {
 					try {
-						current.write(data, offset2, (int) chunk);
+						current.write(data, offset, (int) chunk);
 					} catch (IOException e) {
 						// This overload declares no IOException, so the error is wrapped.
 						throw new ComponentException(e);
 					}
 				}
-				buffer.add(data, offset2, (int) chunk);
+				buffer.add(data, offset, (int) chunk);
 				int segIdx = config.segments.get(segmentIndex);
-				streamFactory.write(segIdx, data, offset2, (int) chunk);
-				offset2 += (int) chunk;
+				segmentStore.write(segIdx, data, offset, (int) chunk);
+				offset += (int) chunk;
 				segmentBytes += chunk;
 				totalBytes += chunk;
-				long remaining2 = limit - chunk;
 				remaining -= (int) chunk;
-				if (remaining2 == 0) {
+				if (chunk == limit) {
 					closeSegment();
 					skipEmptySegments();
 				}
@@ -98,14 +96,14 @@ class SegmentedOutputStream extends OutputStream implements CountingSink {
 		int segIdx = this.config.segments.get(segmentIndex);
 		ByteRange range = this.planner.getRange(segIdx);
 		this.segmentLimit = range.length;
-		this.current = this.streamFactory.openStream(segIdx, range.offset);
+		this.current = this.segmentStore.openStream(segIdx, range.offset);
 		this.segmentOpen = true;
 	}
 
 	private void closeSegment() {
 		int segIdx = this.config.segments.get(this.segmentIndex);
 		// The segment completes with the bytes buffered since it was opened.
-		this.streamFactory.complete(segIdx, this.buffer.result());
+		this.segmentStore.complete(segIdx, this.buffer.result());
 		this.current = null;
 		this.segmentIndex++;
 		this.segmentBytes = 0L;
