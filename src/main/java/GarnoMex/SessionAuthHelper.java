@@ -34,8 +34,8 @@ public class SessionAuthHelper {
     return input;
   }
 
-  public static String getUserType(ConnectionProperties p) throws DriverException {
-    String preferredUser = p.get("UserType");
+  public static String getUserType(ConnectionProperties properties) throws DriverException {
+    String preferredUser = properties.get("UserType");
 
     // Accepts auto, user or admin in any case, so Admin is returned as admin.
     if (!TextUtil.arrayContains(new String[] { "auto", "user", "admin" }, preferredUser, true)) {
@@ -45,9 +45,9 @@ public class SessionAuthHelper {
     return preferredUser.toLowerCase();
   }
 
-  public static String resolveUserType(ConnectionProperties p) throws DriverException {
-    String userType = userTypeFromUrl(p.get("url"));
-    String preferredUser = getUserType(p);
+  public static String resolveUserType(ConnectionProperties properties) throws DriverException {
+    String userType = userTypeFromUrl(properties.get("url"));
+    String preferredUser = getUserType(properties);
     
     // With auto the URL decides; otherwise the explicit choice is returned even when the URL
     // points to a different type.
@@ -69,13 +69,13 @@ public class SessionAuthHelper {
     
     try {
       ParsedUrl u = new ParsedUrl(url);
-      String firstHost = u.getPath().toLowerCase();
+      String path = u.getPath().toLowerCase();
       
-      if (!ODataConfig.METADATA_ROLES.containsKey(firstHost)) {
+      if (!ODataConfig.METADATA_ROLES.containsKey(path)) {
         return "admin";
       }
       
-      return ODataConfig.METADATA_ROLES.get(firstHost);
+      return ODataConfig.METADATA_ROLES.get(path);
     } catch (Exception ex) {
     }
     
@@ -87,15 +87,15 @@ public class SessionAuthHelper {
       return false;
     }
     
-    boolean hasBad = false;
+    boolean found = false;
     
     // Stops at the first filter column named startDate or effectiveStartDate; a null or empty
     // filter list gives false.
-    for(int i = 0; !hasBad && i < md.filterColumns.size(); i++) {
-      hasBad = isStartDateColumn(md.filterColumns.get(i));
+    for(int i = 0; !found && i < md.filterColumns.size(); i++) {
+      found = isStartDateColumn(md.filterColumns.get(i));
     }
     
-    return hasBad;
+    return found;
   }
 
   private static boolean isStartDateColumn(String filterCol) {
@@ -124,14 +124,14 @@ public class SessionAuthHelper {
     return false;
   }
 
-  public static String getActingAsParameter(ConnectionProperties p) throws DriverException {
-    String preferredUser = getUserType(p);
+  public static String getActingAsParameter(ConnectionProperties properties) throws DriverException {
+    String preferredUser = getUserType(properties);
     
     // No parameter is added for auto or when the choice already matches the URL; for example
     // UserType=user with a URL containing /admin/ gives actingAs=user.
     if (TextUtil.equalsIgnoreCase(preferredUser, "auto")) {
       return null;
-    } else if (TextUtil.equalsIgnoreCase(preferredUser, userTypeFromUrl(p.get("URL")))) {
+    } else if (TextUtil.equalsIgnoreCase(preferredUser, userTypeFromUrl(properties.get("URL")))) {
       return null;
     }
     
