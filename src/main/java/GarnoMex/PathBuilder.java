@@ -98,18 +98,18 @@ public class PathBuilder
 		clear();
 		buffer.append(path);
 		
-		boolean erase = false;
+		boolean skip = false;
 		for(int i=0; i<path.length(); i++)
 		{
 			char c = path.charAt(i);
 			
-			if(erase)
+			if(skip)
 			{
-				erase = false;
+				skip = false;
 			}
 			else if(escaping && c == '\\')
 			{
-				erase = true;
+				skip = true;
 			}
 			else if(c == '/')
 			{
@@ -120,18 +120,18 @@ public class PathBuilder
 	
 	public boolean hasIndex()
 	{
-		boolean erase = false;
+		boolean skip = false;
 		for(int i=0; i<buffer.length(); i++)
 		{
 			char c = buffer.charAt(i);
 			
-			if(erase)
+			if(skip)
 			{
-				erase = false;
+				skip = false;
 			}
 			else if(escaping && c == '\\')
 			{
-				erase = true;
+				skip = true;
 			}
 			else if(c == '[')
 			{
@@ -149,7 +149,7 @@ public class PathBuilder
 
 	public static String escape(String source, boolean isPath)
 	{
-		return escape(source, (char[])null, isPath);
+		return escape(source, null, isPath);
 	}
 	
 	public static String escape(String source, char additional, boolean isPath)
