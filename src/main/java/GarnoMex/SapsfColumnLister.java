@@ -1,5 +1,6 @@
 package GarnoMex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -163,7 +164,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		ColumnDefinition processedColumn = new ColumnDefinition();
 		processedColumn.description = "Set this to true to also match the audit trail of this effective dated entity when filtering on a last modified column. Records whose current last modified value is outside the requested range are then returned when an earlier version of them falls inside it.";
 		processedColumn.edmType = "Edm.Boolean";
-		processedColumn.sqlType = 16;
+		processedColumn.sqlType = Types.BOOLEAN;
 		processedColumn.rowIdCsv = rowIdCSV;
 		processedColumn.name = "EnableAuditLogFiltering";
 		processedColumn.alias = alias;
@@ -194,7 +195,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		processedColumn = new ColumnDefinition();
 		processedColumn.description = "Use the asOfDate parameter to query a single record that is effective on a specific date.";
 		processedColumn.edmType = "Edm.Date";
-		processedColumn.sqlType = 91;
+		processedColumn.sqlType = Types.DATE;
 		processedColumn.rowIdCsv = rowIdCSV;
 		processedColumn.name = "AsOfDate";
 		processedColumn.alias = alias;
@@ -216,7 +217,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		processedColumn = new ColumnDefinition();
 		processedColumn.description = "Use the fromDate parameter to query records that are effective after a specific date.";
 		processedColumn.edmType = "Edm.Date";
-		processedColumn.sqlType = 91;
+		processedColumn.sqlType = Types.DATE;
 		processedColumn.rowIdCsv = rowIdCSV;
 		processedColumn.name = "FromDate";
 		processedColumn.alias = alias;
@@ -238,7 +239,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		processedColumn = new ColumnDefinition();
 		processedColumn.description = "Use the toDate parameter to query records that are effective before a specific date.";
 		processedColumn.edmType = "Edm.Date";
-		processedColumn.sqlType = 91;
+		processedColumn.sqlType = Types.DATE;
 		processedColumn.rowIdCsv = rowIdCSV;
 		processedColumn.name = "ToDate";
 		processedColumn.alias = alias;
@@ -260,7 +261,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		processedColumn = new ColumnDefinition();
 		processedColumn.description = "PurgeType is an optional parameter that determines whether an incremental or full update will be performed on an entity.";
 		processedColumn.edmType = "Edm.String";
-		processedColumn.sqlType = 12;
+		processedColumn.sqlType = Types.VARCHAR;
 		processedColumn.rowIdCsv = rowIdCSV;
 		processedColumn.name = "PurgeType";
 		processedColumn.alias = alias;
@@ -284,7 +285,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		processedColumn = new ColumnDefinition();
 		processedColumn.description = "Use the recordStatus parameter to query normal, pending, or pending history data of an MDF entity.";
 		processedColumn.edmType = "Edm.String";
-		processedColumn.sqlType = 12;
+		processedColumn.sqlType = Types.VARCHAR;
 		processedColumn.rowIdCsv = rowIdCSV;
 		processedColumn.name = "RecordStatus";
 		processedColumn.alias = alias;
@@ -310,7 +311,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		processedColumn = new ColumnDefinition();
 		processedColumn.description = "Use the versionId parameter to query a specific version of a pending record.";
 		processedColumn.edmType = "Edm.String";
-		processedColumn.sqlType = 12;
+		processedColumn.sqlType = Types.VARCHAR;
 		processedColumn.rowIdCsv = rowIdCSV;
 		processedColumn.name = "VersionId";
 		processedColumn.alias = alias;
@@ -332,7 +333,7 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 			processedColumn = new ColumnDefinition();
 			processedColumn.description = "You can use parameter filterParentDate to query a child entity of an effective dated entity with date parameters.";
 			processedColumn.edmType = "Edm.Boolean";
-			processedColumn.sqlType = 16;
+			processedColumn.sqlType = Types.BOOLEAN;
 			processedColumn.rowIdCsv = rowIdCSV;
 			processedColumn.name = "FilterParentDate";
 			processedColumn.alias = alias;
@@ -378,8 +379,8 @@ public class SapsfColumnLister extends ODataColumnLister implements ColumnLister
 		
 		String labelName = processedColumn.name + "_label";
 		labelColumn.name = labelName;
-		labelColumn.sqlType = 12;
-		labelColumn.typeName = Utils.typeNameOf(connection.getTypeMap().get(12));
+		labelColumn.sqlType = Types.VARCHAR;
+		labelColumn.typeName = Utils.typeNameOf(connection.getTypeMap().get(Types.VARCHAR));
 		labelColumn.fullName = labelName;
 		
 		labelColumn.autoIncrement = false;
