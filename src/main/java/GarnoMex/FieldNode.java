@@ -1,5 +1,6 @@
 package GarnoMex;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 /**
@@ -16,6 +17,6 @@ public class FieldNode {
 
     public FieldNode(FieldInfo field) {
         this.name = field.getName();
-        this.type = 12;
+        this.type = Types.VARCHAR;
     }
 }

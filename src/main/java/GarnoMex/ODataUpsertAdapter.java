@@ -1,5 +1,6 @@
 package GarnoMex;
 
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -124,7 +125,7 @@ public class ODataUpsertAdapter extends RestWriter implements ConfigurableWriter
     }
 
     @Override
-    protected void runUpsert(DriverContext dsc, WriteMode batchCondition) throws DriverException {
+    protected void runUpsert(DriverContext dsc, WriteMode mode) throws DriverException {
         // The requested condition is ignored; this writer always upserts.
         super.runUpsert(dsc, WriteMode.UPSERT);
     }
@@ -138,16 +139,16 @@ public class ODataUpsertAdapter extends RestWriter implements ConfigurableWriter
             Hashtable<String, FieldNode> queryOnlyFields, KeyFieldSet keyFields) throws DriverException {
         FieldNode metadata = new FieldNode();
         metadata.name = "__metadata";
-        metadata.type = 12;
+        metadata.type = Types.VARCHAR;
 
         FieldNode uri = new FieldNode();
         uri.name = "uri";
-        uri.type = 12;
+        uri.type = Types.VARCHAR;
         uri.value = userEntity ? buildUriFromRow(row, keyFields) : tableHref;
 
         FieldNode type = new FieldNode();
         type.name = "type";
-        type.type = 12;
+        type.type = Types.VARCHAR;
         type.value = metadataType;
 
         metadata.children = new Hashtable<>();
@@ -197,10 +198,10 @@ public class ODataUpsertAdapter extends RestWriter implements ConfigurableWriter
      * into the table href. Every other error is rethrown.
      */
     @Override
-    protected String resolveValue(Hashtable<String, FieldNode> vars, TableInfo format, double size,
+    protected String resolveValue(Hashtable<String, FieldNode> vars, TableInfo table, double version,
             boolean encode, ParameterSet bs, String jsonLevel) throws DriverException {
         try {
-            return super.resolveValue(vars, format, size, encode, bs, jsonLevel);
+            return super.resolveValue(vars, table, version, encode, bs, jsonLevel);
         } catch (DriverException e) {
             if (StringUtil.contains(StringUtil.messageOf(e), "can not be null or empty for", false)) {
                 return "";

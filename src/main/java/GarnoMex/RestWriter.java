@@ -1,6 +1,7 @@
 package GarnoMex;
 
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -140,7 +141,7 @@ public abstract class RestWriter {
                 continue;
             FieldNode node = new FieldNode();
             node.name = name;
-            node.type = 12;
+            node.type = Types.VARCHAR;
             node.value = row.getValue(name);
             rowFields.put(name, node);
         }
@@ -174,7 +175,7 @@ public abstract class RestWriter {
             parent.name = parts[0];
             FieldNode leaf = new FieldNode();
             leaf.name = parts[parts.length - 1];
-            leaf.type = 12;
+            leaf.type = Types.VARCHAR;
             leaf.value = values.get(i);
             if (parts.length == 1) {
                 rowFields.put(parts[0], leaf);
@@ -188,16 +189,16 @@ public abstract class RestWriter {
     /**
      * The entity's URI from the key values, e.g. User('u1') or E(a='1',b='2').
      */
-    protected String resolveValue(Hashtable<String, FieldNode> vars, TableInfo format, double size, boolean encode, ParameterSet bs, String jsonLevel) throws DriverException {
+    protected String resolveValue(Hashtable<String, FieldNode> vars, TableInfo table, double version, boolean encode, ParameterSet bs, String jsonLevel) throws DriverException {
         StringBuilder uri = new StringBuilder();
         for (String key : new java.util.TreeSet<>(vars.keySet())) {
             String value = bs.get(key);
             if (StringUtil.isEmpty(value))
-                throw new DriverException("The key " + key + " can not be null or empty for " + format.getName() + ".");
+                throw new DriverException("The key " + key + " can not be null or empty for " + table.getName() + ".");
             value = "'" + (encode ? StringUtil.encode(value) : value.replace("'", "''")) + "'";
             uri.append(uri.length() > 0 ? "," : "").append(vars.size() > 1 ? key + "=" + value : value);
         }
-        return format.getName() + "(" + uri + ")";
+        return table.getName() + "(" + uri + ")";
     }
 
     /**
