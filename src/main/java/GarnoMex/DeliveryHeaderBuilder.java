@@ -49,16 +49,16 @@ public class DeliveryHeaderBuilder extends MessageSection
 	{		
 		readField(secureTransportRequired, "/DeliveryHeader/isSecureTransportRequired/AffirmationIndicator", true);
 		readFieldAndReturn(messageDateTime, "/DeliveryHeader/messageDateTime/DateTimeStamp", "../..", true);
-		addPartner("messageReceiverIdentification", receiverDomain, receiverId, receiverLocation);
+		readPartner("messageReceiverIdentification", receiverDomain, receiverId, receiverLocation);
 		if(!receiverDomain.hasValue("DUNS"))
 			throw new MessageException(3008, "Unknown value for message receiver domain.");
-		addPartner("messageSenderIdentification", senderDomain, senderId, senderLocation);
+		readPartner("messageSenderIdentification", senderDomain, senderId, senderLocation);
 		if(!senderDomain.hasValue("DUNS"))
 			throw new MessageException(3008, "Unknown value for message sender domain.");
 		readField(trackingId, "/DeliveryHeader/messageTrackingID/InstanceIdentifier", true);
 	}
 	
-	private void addPartner(String partnerRole, FieldValue domainCode, FieldValue id, FieldValue location)
+	private void readPartner(String partnerRole, FieldValue domainCode, FieldValue id, FieldValue location)
 			throws MessageException
 	{
 		moveTo(partnerRole + "/PartnerIdentification", true);
