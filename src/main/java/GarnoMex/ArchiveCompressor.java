@@ -229,16 +229,16 @@ public class ArchiveCompressor extends ArchiveComponent implements DataListener 
 
       // One-element array that onBeginEntry can set to true; the rest of the data is then read and
       // discarded instead of written.
-      boolean[] closedArchive = new boolean[] { false };
+      boolean[] skipEntry = new boolean[] { false };
       String initialPrefix = fileNamePrefix;
       
-      onBeginEntry(fileCounter, closedArchive);
+      onBeginEntry(fileCounter, skipEntry);
 
       if (!fileNamePrefix.equalsIgnoreCase(initialPrefix)) {
         fullFilename = buildEntryName(); // prefix modified: build again
       }
 
-      mustDrain = closedArchive[0];
+      mustDrain = skipEntry[0];
       
       if (mustDrain) {
         drainArchive();
@@ -282,13 +282,13 @@ public class ArchiveCompressor extends ArchiveComponent implements DataListener 
     }
   }
 
-  private boolean endsWithSeparator(String dirByte) {
+  private boolean endsWithSeparator(String path) {
     // Both / and \ count as separators; an empty string gives false.
-    if (dirByte.length() == 0) {
+    if (path.length() == 0) {
       return false;
     }
     
-    char last = dirByte.charAt(dirByte.length() - 1);
+    char last = path.charAt(path.length() - 1);
     
     return last == '/' || last == '\\';
   }
@@ -349,19 +349,19 @@ public class ArchiveCompressor extends ArchiveComponent implements DataListener 
       fullFilename = dirPrefix;
     }
 
-    String unixFilename = extractPath(fileNamePrefix);
-    String filterName;
+    String prefixDirectory = extractPath(fileNamePrefix);
+    String entryName;
 
     if (dirPrefix.length() == 0 && fileNamePrefix.length() > 0) {
       fullFilename += fileNamePrefix;
     } else {
-      boolean prefixIsAbsolute = unixFilename.length() == 0 && fileNamePrefix.length() > 0;
+      boolean prefixIsAbsolute = prefixDirectory.length() == 0 && fileNamePrefix.length() > 0;
 
-      filterName = getFileName(prefixIsAbsolute ? fileNamePrefix : archiveFileName);
+      entryName = getFileName(prefixIsAbsolute ? fileNamePrefix : archiveFileName);
 
-      if (filterName.toLowerCase().endsWith(".bz2")) {
+      if (entryName.toLowerCase().endsWith(".bz2")) {
         // Strip the archive extension from the entry name
-        filterName = filterName.substring(0, filterName.length() - 4);
+        entryName = entryName.substring(0, entryName.length() - 4);
       }
 
       // A counter prefix is added only after the first stream, only when the name comes from the
@@ -370,7 +370,7 @@ public class ArchiveCompressor extends ArchiveComponent implements DataListener 
         fullFilename += "" + fileCounter + "_";
       }
 
-      fullFilename += filterName;
+      fullFilename += entryName;
     }
 
     if (fullFilename.length() == 0) {
