@@ -1,5 +1,6 @@
 package GarnoMex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -67,14 +68,14 @@ public class EntityQuery implements ValueProvider {
    * java.sql.Date, Time or Timestamp of that instant; text in another form stays as it is.
    */
   @Override
-  public Object getValue(String aString, int sqlType) throws Exception {
-    Object value = rows.get(position).opt(aString);
+  public Object getValue(String columnName, int sqlType) throws Exception {
+    Object value = rows.get(position).opt(columnName);
     if (value == null || value == JSONObject.NULL)
       return null;
     Matcher date = ODATA_DATE.matcher(value.toString());
-    if ((sqlType == 91 || sqlType == 92 || sqlType == 93) && date.matches()) {
+    if ((sqlType == Types.DATE || sqlType == Types.TIME || sqlType == Types.TIMESTAMP) && date.matches()) {
       long millis = Long.parseLong(date.group(1));
-      return (sqlType == 91) ? new java.sql.Date(millis) : (sqlType == 92) ? new java.sql.Time(millis) : new java.sql.Timestamp(millis);
+      return (sqlType == Types.DATE) ? new java.sql.Date(millis) : (sqlType == Types.TIME) ? new java.sql.Time(millis) : new java.sql.Timestamp(millis);
     }
     return new ValidationContext().convertValue(value.toString(), sqlType, -1);
   }

@@ -25,7 +25,7 @@ public interface EventSink {
 
   void beginTable();
 
-  void describeColumn(byte[] colName, String colType, String colLen, String collCollation, boolean[] colFlags);
+  void describeColumn(byte[] colName, String colType, String colLen, String colCollation, boolean[] colFlags);
 
   void setTable(String tblName);
 

@@ -11,5 +11,5 @@ public interface ValueProvider {
 
 	ColumnInfo[] getColumns();
 	Object getValueAt(int i) throws Exception;
-	Object getValue(String aString, int sqlType) throws Exception;
+	Object getValue(String columnName, int sqlType) throws Exception;
 }
