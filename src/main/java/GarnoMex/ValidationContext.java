@@ -1,11 +1,13 @@
 package GarnoMex;
 
+import java.sql.Types;
+
 /**
  * Converts values for validation.
  */
 public class ValidationContext {
 	/**
-	 * Converts a string to Integer, Long, Float or Double for the SQL types 4, -5, 6 and 8;
+	 * Converts a string to Integer, Long, Float or Double for the SQL types INTEGER, BIGINT, FLOAT and DOUBLE;
 	 * other types and values are returned as they are.
 	 */
 	public Object convertValue(Object value, int sqlType, int scale) throws ConnectorException {
@@ -14,10 +16,10 @@ public class ValidationContext {
 		String text = ((String) value).trim();
 		try {
 			switch (sqlType) {
-			case 4: return Integer.valueOf(text);
-			case -5: return Long.valueOf(text);
-			case 6: return Float.valueOf(text);
-			case 8: return Double.valueOf(text);
+			case Types.INTEGER: return Integer.valueOf(text);
+			case Types.BIGINT: return Long.valueOf(text);
+			case Types.FLOAT: return Float.valueOf(text);
+			case Types.DOUBLE: return Double.valueOf(text);
 			default: return value;
 			}
 		}
